@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -329,6 +330,40 @@ public abstract class MyActivity extends FragmentActivity implements
 	}
 
 	public void initPopWindow() {
+		View view = getLayoutInflater().inflate(R.layout.item_popupwindows,
+				null);
+		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
+		pop = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT, true);
+		pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pop.setOutsideTouchable(true);
+		Button cameraBtn = (Button) view
+				.findViewById(R.id.item_popupwindows_camera);
+		cameraBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {// 拍照
+				openCameraIntent();
+				pop.dismiss();
+				ll_popup.clearAnimation();
+			}
+		});
+		Button photoBtn = (Button) view
+				.findViewById(R.id.item_popupwindows_photo);
+		photoBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {// 从相册选择
+				openMultiPhotoIntent();
+			}
+		});
+		Button cancelBtn = (Button) view
+				.findViewById(R.id.item_popupwindows_cancel);
+		cancelBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {// 取消
+				pop.dismiss();
+				ll_popup.clearAnimation();
+			}
+		});
 	}
 
 	/**

@@ -1,0 +1,44 @@
+package com.obvavia.pub;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+/**
+ * 顶部带加载进度条的WebView
+ */
+public class ProgressWebView extends WebView {
+
+	private ProgressBar progressbar;
+
+	@SuppressWarnings("deprecation")
+	public ProgressWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		int height = (int) (3 * getResources().getDisplayMetrics().density);
+		progressbar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height, 0, 0));
+		addView(progressbar);
+		setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progressbar.setVisibility(GONE);
+				} else {
+					progressbar.setVisibility(VISIBLE);
+					progressbar.setProgress(newProgress);
+				}
+				super.onProgressChanged(view, newProgress);
+			}
+		});
+		setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 链接在本WebView中打开
+				return false;
+			}
+		});
+	}
+}
