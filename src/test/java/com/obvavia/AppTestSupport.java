@@ -28,11 +28,12 @@ public abstract class AppTestSupport {
 	public void startServer() throws IOException {
 		if (server == null) {
 			server = ApiServer.start(0, new File("stubs/server/seed"));
-			String port = Integer.toString(server.port());
-			System.setProperty("httputils.host", "http://127.0.0.1:" + port);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
 		}
+		// 每个 Robolectric 沙箱有自己的 server，测试前把 HTTP 指向本沙箱的那个
+		String port = Integer.toString(server.port());
+		System.setProperty("httputils.host", "http://127.0.0.1:" + port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive from background threads). */

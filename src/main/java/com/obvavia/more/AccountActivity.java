@@ -317,6 +317,7 @@ public class AccountActivity extends MyActivity {
 			if (file.exists()) {
 				file.delete();
 			}
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
