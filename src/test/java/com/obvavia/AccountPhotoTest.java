@@ -17,11 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.multiPhoto.activity.AlbumActivity;
 import com.multiPhoto.activity.GalleryActivity;
@@ -85,15 +83,10 @@ public class AccountPhotoTest extends AppTestSupport {
 		assertEquals(w + "x" + h, b.getWidth() + "x" + b.getHeight());
 	}
 
-	private static void assertTarget(Class<?> c, Intent i) {
-		assertEquals(c.getName(), i.getComponent().getClassName());
-	}
-
+	/** 更多 for the seed user, once its head image has loaded. */
 	private static MainActivity moreTab() throws Exception {
 		logIn();
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		click(main, R.id.main_tab_more);
-		main.getFragmentManager().executePendingTransactions();
+		MainActivity main = openMore();
 		waitUntil(() -> bitmapOf((ImageView) main.findViewById(R.id.more_account_image)) != null);
 		return main;
 	}
@@ -101,7 +94,7 @@ public class AccountPhotoTest extends AppTestSupport {
 	/** 我的账户 in 更多 (registers MoreFragment's receiver), then the account screen it opens. */
 	private static AccountActivity openAccount(MainActivity main) {
 		click(main, R.id.more_account_layout);
-		return Robolectric.buildActivity(AccountActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		return start(AccountActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
 	}
 
 	private static IntentForResult pickAvatar(AccountActivity account, int button) {
@@ -145,8 +138,7 @@ public class AccountPhotoTest extends AppTestSupport {
 	@Test
 	public void avatarFromAlbumIsUploaded() throws Exception {
 		logIn();
-		AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
-				new Intent(app, AccountActivity.class).putExtra("nickname", "x")).setup().get();
+		AccountActivity account = start(AccountActivity.class, new Intent(app, AccountActivity.class).putExtra("nickname", "x"));
 		IntentForResult album = pickAvatar(account, R.id.camera_phone);
 		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
 		assertEquals("image/*", album.intent.getType());
@@ -165,15 +157,13 @@ public class AccountPhotoTest extends AppTestSupport {
 		MainActivity main = moreTab();
 		AccountActivity account = openAccount(main);
 		click(account, R.id.more_account_nickname_layout);
-		AccountNicknameEditActivity edit = Robolectric.buildActivity(AccountNicknameEditActivity.class,
-				shadowOf(account).getNextStartedActivityForResult().intent).setup().get();
+		AccountNicknameEditActivity edit = start(AccountNicknameEditActivity.class, shadowOf(account).getNextStartedActivityForResult().intent);
 		String nickname = "阳光" + System.nanoTime() % 100000;
-		((EditText) edit.findViewById(R.id.account_nickname_edit)).setText(nickname);
+		type(edit, R.id.account_nickname_edit, nickname);
 		click(edit, R.id.header_save_Btn);
 		waitUntil(edit::isFinishing);
 		Robolectric.buildService(LoadAccountService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		TextView moreName = (TextView) main.findViewById(R.id.more_account_text);
-		waitUntil(() -> nickname.equals(moreName.getText().toString()));
+		waitUntil(() -> nickname.equals(text(main, R.id.more_account_text)));
 	}
 
 	@Test
@@ -198,8 +188,7 @@ public class AccountPhotoTest extends AppTestSupport {
 				&& "检查到新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
-		Intent start = shadowOf(app).getNextStartedService();
-		assertTarget(UpdateService.class, start);
+		Intent start = assertTarget(UpdateService.class, shadowOf(app).getNextStartedService());
 		UpdateService sc = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -216,10 +205,8 @@ public class AccountPhotoTest extends AppTestSupport {
 	public void exitLogsOut() throws Exception {
 		MainActivity main = moreTab();
 		click(main, R.id.more_exit_layout);
-		assertEquals("", app.getSharedPreferences("accountImf", 0).getString("id", ""));
-		Intent restart = nextStarted(main);
-		assertTarget(MainActivity.class, restart);
-		MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		assertEquals("", account().getString("id", ""));
+		MainActivity again = start(MainActivity.class, assertTarget(MainActivity.class, nextStarted(main)));
 		click(again, R.id.main_tab_more);
 		assertTarget(Login2Activity.class, shadowOf(again).getNextStartedActivityForResult().intent);
 	}
@@ -248,7 +235,7 @@ public class AccountPhotoTest extends AppTestSupport {
 		pop.getContentView().findViewById(R.id.item_popupwindows_photo).performClick();
 		assertFalse(pop.isShowing());
 
-		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, nextStarted(screen)).setup().get();
+		AlbumActivity album = start(AlbumActivity.class, nextStarted(screen));
 		GridView images = (GridView) album.findViewById(R.id.album_grid);
 		assertEquals(6, images.getCount());
 		for (int i = 0; i < 6; i++) {
@@ -260,9 +247,7 @@ public class AccountPhotoTest extends AppTestSupport {
 		assertEquals(5, Bimp.tempSelectBitmap.size());
 
 		grid.onItemClick(null, null, 2, 2);
-		Intent toGallery = nextStarted(screen);
-		assertTarget(GalleryActivity.class, toGallery);
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery).setup().get();
+		GalleryActivity gallery = start(GalleryActivity.class, assertTarget(GalleryActivity.class, nextStarted(screen)));
 		assertSame(Bimp.tempSelectBitmap.get(2), bitmapOf((ImageView) gallery.findViewById(R.id.gallery_image)));
 		grid.onItemClick(null, null, 5, 5);
 		assertTrue(pop.isShowing());

@@ -11,16 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.obvavia.home.HelpActivity;
 import com.obvavia.home.HelpDetailActivity;
 import com.obvavia.home.JoinActivity;
 import com.obvavia.home.LoanActivity;
 import com.obvavia.loginAndRegister.LoginActivity;
-import com.obvavia.pub.cityselect.CitySelectActivity;
 import com.obvavia.pub.date.widget.WheelView;
 
 import org.junit.Test;
@@ -55,14 +52,13 @@ public class ApplicationFormsTest extends AppTestSupport {
 	public void loanCityNeedsLoginAndAgreementOpensPage() {
 		LoanActivity loan = Robolectric.setupActivity(LoanActivity.class);
 		click(loan, R.id.loan_residential_city_layout);
-		assertEquals(LoginActivity.class.getName(), nextStarted(loan).getComponent().getClassName());
+		assertTarget(LoginActivity.class, nextStarted(loan));
 		logIn();
 		click(loan, R.id.loan_agreement_textBtn);
-		Intent page = nextStarted(loan);
-		assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = assertTarget(BaseWebActivity.class, nextStarted(loan));
 		String url = "http://www.api-host.example/api/user/get_agreement/2";
 		assertEquals(url, page.getStringExtra("url"));
-		BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, page).setup().get();
+		BaseWebActivity web = start(BaseWebActivity.class, page);
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.base_web_view)).getLastLoadedUrl());
 	}
 
@@ -100,7 +96,7 @@ public class ApplicationFormsTest extends AppTestSupport {
 	public void joinNeedsLoginForAreaAndChecksFieldsInOrder() {
 		JoinActivity join = Robolectric.setupActivity(JoinActivity.class);
 		click(join, R.id.join_agent_area_layout);
-		assertEquals(LoginActivity.class.getName(), nextStarted(join).getComponent().getClassName());
+		assertTarget(LoginActivity.class, nextStarted(join));
 		logIn();
 		walk(join, R.id.join_commit_btn, "请输入姓名", R.id.join_name_edit, "李雷",
 				"请输入年龄", R.id.join_age_edit, "35", "请输入职业", R.id.join_career_edit, "教师",
@@ -135,8 +131,7 @@ public class ApplicationFormsTest extends AppTestSupport {
 		logIn();
 		HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
 		click(help, R.id.help_address_layout);
-		HelpDetailActivity detail = Robolectric.buildActivity(HelpDetailActivity.class,
-				shadowOf(help).getNextStartedActivityForResult().intent).setup().get();
+		HelpDetailActivity detail = start(HelpDetailActivity.class, shadowOf(help).getNextStartedActivityForResult().intent);
 		click(detail, R.id.header_save_Btn);
 		assertEquals("请输入详细家庭地址", latestToast());
 		assertFalse(detail.isFinishing());
@@ -168,13 +163,9 @@ public class ApplicationFormsTest extends AppTestSupport {
 		assertEquals("2023-2-28", text(help, R.id.help_time_text));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void fill(Activity a, Object... idsAndTexts) {
 		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+			type(a, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
 		}
 	}
 
@@ -201,29 +192,12 @@ public class ApplicationFormsTest extends AppTestSupport {
 		}
 	}
 
-	private static void pickCity(Activity a, int row, String... names) {
-		click(a, row);
-		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(CitySelectActivity.class.getName(), req.intent.getComponent().getClassName());
-		CitySelectActivity select = Robolectric.buildActivity(CitySelectActivity.class, req.intent).setup().get();
-		ListView list = (ListView) select.findViewById(R.id.city_select_listview);
-		for (String name : names) {
-			int i = 0;
-			while (!name.equals(list.getAdapter().getItem(i))) {
-				i++;
-			}
-			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		}
-		assertTrue(select.isFinishing());
-		shadowOf(a).receiveResult(req.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-	}
-
 	private static void editDetail(HelpActivity help, int row, String title, String content) {
 		click(help, row);
 		ShadowActivity.IntentForResult req = shadowOf(help).getNextStartedActivityForResult();
 		assertEquals(title, req.intent.getStringExtra("title"));
-		HelpDetailActivity detail = Robolectric.buildActivity(HelpDetailActivity.class, req.intent).setup().get();
-		fill(detail, R.id.help_detail_edit, content);
+		HelpDetailActivity detail = start(HelpDetailActivity.class, req.intent);
+		type(detail, R.id.help_detail_edit, content);
 		click(detail, R.id.header_save_Btn);
 		assertTrue(detail.isFinishing());
 		shadowOf(help).receiveResult(req.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvavia.entity.GoodsEntity;
 import com.obvavia.home.GoodsActivity;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +42,7 @@ public class AuthPayTest extends AppTestSupport {
 		for (int id : new int[] { R.id.authpay_name_layout, R.id.authpay_idcard_layout, R.id.authpay_bankno_layout }) {
 			assertEquals(View.GONE, auth.findViewById(id).getVisibility());
 		}
-		assertEquals("6222020200112233445", ((TextView) auth.findViewById(R.id.pay_bankno_bind)).getText().toString());
+		assertEquals("6222020200112233445", text(auth, R.id.pay_bankno_bind));
 		click(auth, R.id.pay_jump_btn);
 
 		JSONObject order = new JSONObject(ShadowPaidPayer.lastOrder);
@@ -70,12 +65,14 @@ public class AuthPayTest extends AppTestSupport {
 		logIn();
 		AuthActivity auth = startAuth("", "", "");
 		assertEquals(View.GONE, auth.findViewById(R.id.authpay_bankno_bind_layout).getVisibility());
-		fill(auth, "张三", "110101199001011234", "6222020200112");
+		type(auth, R.id.pay_name, "张三");
+		type(auth, R.id.pay_idcard, "110101199001011234");
+		type(auth, R.id.pay_bankno, "6222020200112");
 		click(auth, R.id.pay_jump_btn);
 		assertEquals("请填入正确银行卡卡号", latestToast());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
-		fill(auth, "张三", "110101199001011234", "62220202001122");
+		type(auth, R.id.pay_bankno, "62220202001122");
 		click(auth, R.id.pay_jump_btn);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1006"));
 		assertFalse(auth.isFinishing());
@@ -88,42 +85,30 @@ public class AuthPayTest extends AppTestSupport {
 		logIn();
 		GoodsActivity list = GoodsTest.loadGoods();
 		int rest = Integer.parseInt(goods(list, "2").getRest_num());
-		int pos = GoodsTest.position(list, "2");
-		GoodsTest.listView(list).performItemClick(GoodsTest.itemView(list, pos), pos, pos);
-		ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
-		GoodsContentActivity detail = Robolectric.buildActivity(GoodsContentActivity.class, toDetail.intent).setup().get();
+		GoodsContentActivity detail = GoodsTest.openDetail(list, "2");
 		click(detail, R.id.goods_buy_btn);
-		ShadowActivity.IntentForResult toAuth = shadowOf(detail).getNextStartedActivityForResult();
-		AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, toAuth.intent).setup().get();
-		fill(auth, "李四", "110101199202022345", "6222020200998877665");
-		click(auth, R.id.pay_jump_btn);
-		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
-
-		shadowOf(detail).receiveResult(toAuth.intent, Activity.RESULT_OK, shadowOf(auth).getResultIntent());
+		payFor(detail);
 		waitUntil(detail::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		Map<String, String> bought = server.lastRequest("api/goods/buy_goods");
 		assertEquals("2", bought.get("goods_id"));
 		assertEquals("1", bought.get("num"));
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("accountImf", Context.MODE_PRIVATE);
-		assertEquals("6222020200998877665", sp.getString("pay_card", ""));
-		assertEquals("李四", sp.getString("pay_name", ""));
+		assertPaySaved();
 
-		shadowOf(list).receiveResult(toDetail.intent, Activity.RESULT_OK, null);
+		shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
 		waitUntil(() -> Integer.parseInt(goods(list, "2").getRest_num()) == rest - 1);
-		assertEquals("剩余" + (rest - 1) + "份", GoodsTest.text(GoodsTest.itemView(list, GoodsTest.position(list, "2")), R.id.goods_item_restnum_text));
+		assertEquals("剩余" + (rest - 1) + "份", text(GoodsTest.itemView(list, GoodsTest.position(list, "2")), R.id.goods_item_restnum_text));
 
 		MyGoodsActivity mine = Robolectric.setupActivity(MyGoodsActivity.class);
 		ListView mineList = (ListView) mine.findViewById(R.id.more_mygoods_listview);
 		waitUntil(() -> mineList.getAdapter().getCount() > 0);
 		int last = mineList.getAdapter().getCount() - 1;
 		View item = mineList.getAdapter().getView(last, null, mineList);
-		assertEquals("阳光稳盈计划", GoodsTest.text(item, R.id.more_mygoods_title_text));
+		assertEquals("阳光稳盈计划", text(item, R.id.more_mygoods_title_text));
 		mineList.performItemClick(item, last, last);
-		MyGoodsContentActivity content = Robolectric.buildActivity(MyGoodsContentActivity.class, nextStarted(mine)).setup().get();
-		View root = content.getWindow().getDecorView();
-		assertEquals("1份", GoodsTest.text(root, R.id.mygoods_content_buynum_text));
-		assertEquals("￥20000", GoodsTest.text(root, R.id.mygoods_content_totalmoney_text));
+		MyGoodsContentActivity content = start(MyGoodsContentActivity.class, nextStarted(mine));
+		assertEquals("1份", text(content, R.id.mygoods_content_buynum_text));
+		assertEquals("￥20000", text(content, R.id.mygoods_content_totalmoney_text));
 	}
 
 	private static GoodsEntity goods(GoodsActivity list, String id) {
@@ -134,12 +119,6 @@ public class AuthPayTest extends AppTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class).putExtra("tel", "13800000000")
 				.putExtra("money", "20000").putExtra("content", "阳光稳盈计划").putExtra("pay_name", name)
 				.putExtra("pay_iden", iden).putExtra("pay_card", card);
-		return Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
-	}
-
-	private static void fill(Activity auth, String name, String iden, String card) {
-		((EditText) auth.findViewById(R.id.pay_name)).setText(name);
-		((EditText) auth.findViewById(R.id.pay_idcard)).setText(iden);
-		((EditText) auth.findViewById(R.id.pay_bankno)).setText(card);
+		return start(AuthActivity.class, intent);
 	}
 }

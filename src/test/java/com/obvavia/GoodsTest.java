@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvavia.entity.GoodsEntity;
 import com.obvavia.home.GoodsActivity;
@@ -44,27 +43,26 @@ public class GoodsTest extends AppTestSupport {
 	@Test
 	public void goodsDetailCountsSharesAndOpensPages() throws Exception {
 		GoodsContentActivity detail = openDetail(loadGoods(), "1");
-		int rest = Integer.parseInt(((TextView) detail.findViewById(R.id.goods_content_restnum_text)).getText().toString().replace("份", ""));
+		int rest = Integer.parseInt(text(detail, R.id.goods_content_restnum_text).replace("份", ""));
 		for (int i = 0; i < rest; i++) {
 			click(detail, R.id.goods_add_textBtn);
 		}
 		assertEquals("总共剩余" + rest + "份", latestToast());
-		assertEquals("￥" + 100000L * rest, text(detail.getWindow().getDecorView(), R.id.goods_buy_num_text));
+		assertEquals("￥" + 100000L * rest, text(detail, R.id.goods_buy_num_text));
 		for (int i = 0; i <= rest; i++) {
 			click(detail, R.id.goods_cut_textBtn);
 		}
-		assertEquals("￥0", text(detail.getWindow().getDecorView(), R.id.goods_buy_num_text));
+		assertEquals("￥0", text(detail, R.id.goods_buy_num_text));
 		click(detail, R.id.goods_add_textBtn);
-		assertEquals("￥100000", text(detail.getWindow().getDecorView(), R.id.goods_buy_num_text));
+		assertEquals("￥100000", text(detail, R.id.goods_buy_num_text));
 
 		click(detail, R.id.goods_content_goodsintro_layout);
-		Intent intro = nextStarted(detail);
-		assertEquals(BaseWebActivity.class.getName(), intro.getComponent().getClassName());
+		Intent intro = assertTarget(BaseWebActivity.class, nextStarted(detail));
 		assertTrue(intro.getStringExtra("url").endsWith("/api/goods/get_goods_detail/1"));
 		click(detail, R.id.goods_content_serviceagreement_layout);
 		assertTrue(nextStarted(detail).getStringExtra("url").endsWith("/api/user/get_agreement/1"));
 		click(detail, R.id.goods_buy_btn);
-		assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+		assertTarget(LoginActivity.class, nextStarted(detail));
 	}
 
 	@Test
@@ -106,17 +104,11 @@ public class GoodsTest extends AppTestSupport {
 
 	/** Clicks the goods in the list and starts the detail screen with the captured intent. */
 	static GoodsContentActivity openDetail(GoodsActivity list, String id) {
-		int pos = position(list, id);
-		listView(list).performItemClick(itemView(list, pos), pos, pos);
-		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(GoodsContentActivity.class, intent).setup().get();
+		tapItem(listView(list), position(list, id));
+		return start(GoodsContentActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
 	}
 
 	static int resId(View item, int id) {
 		return shadowOf(((ImageView) item.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

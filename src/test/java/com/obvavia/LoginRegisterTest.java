@@ -7,12 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvavia.loginAndRegister.ForgetPasswordActivity;
 import com.obvavia.loginAndRegister.Login2Activity;
@@ -24,19 +18,14 @@ import com.obvavia.loginAndRegister.RegisterSuccessActivity;
 import com.obvavia.loginAndRegister.ResetPasswordActivity;
 import com.obvavia.more.AccountActivity;
 import com.obvavia.pub.Utils;
-import com.obvavia.pub.cityselect.CitySelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +35,8 @@ public class LoginRegisterTest extends AppTestSupport {
 	public void seedUserLogsIn() throws Exception {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		assertTrue(signIn(login, "13800000000", "123456"));
-		SharedPreferences sp = login.getSharedPreferences("accountImf", Context.MODE_PRIVATE);
-		assertEquals("1", sp.getString("id", ""));
-		assertEquals("13800000000", sp.getString("tel", ""));
+		assertEquals("1", account().getString("id", ""));
+		assertEquals("13800000000", account().getString("tel", ""));
 		Login2Activity login2 = Robolectric.setupActivity(Login2Activity.class);
 		assertTrue(signIn(login2, "13800000000", "123456"));
 		assertEquals(Activity.RESULT_OK, shadowOf(login2).getResultCode());
@@ -83,13 +71,12 @@ public class LoginRegisterTest extends AppTestSupport {
 		RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
 		RegisterSuccessActivity done = fillRegister(reg, newTel());
 		click(done, R.id.register_referee_btn);
-		RegRefereeActivity referee = Robolectric.buildActivity(RegRefereeActivity.class, nextStarted(done)).setup().get();
+		RegRefereeActivity referee = start(RegRefereeActivity.class, nextStarted(done));
 		type(referee, R.id.register_referee_edit, "13800000000");
 		click(referee, R.id.register_referee_confirm_btn);
 		waitUntil(referee::isFinishing);
 		assertEquals("13800000000", server.lastRequest("api/user/reg").get("reference"));
-		RegRefereeSuccessActivity welcome = Robolectric
-				.buildActivity(RegRefereeSuccessActivity.class, nextStarted(referee)).setup().get();
+		RegRefereeSuccessActivity welcome = start(RegRefereeSuccessActivity.class, nextStarted(referee));
 		assertFalse(done.isFinishing());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2600));
 		assertTrue(welcome.isFinishing() && done.isFinishing() && reg.isFinishing());
@@ -117,18 +104,17 @@ public class LoginRegisterTest extends AppTestSupport {
 		click(forget, R.id.forget_password_confirm_btn);
 		waitUntil(forget::isFinishing);
 		assertEquals("密码已重置", latestToast());
-		assertEquals(MainActivity.class.getName(), nextStarted(forget).getComponent().getClassName());
+		assertTarget(MainActivity.class, nextStarted(forget));
 		assertTrue(signIn(Robolectric.setupActivity(LoginActivity.class), tel, "new456"));
 	}
 
 	@Test
 	public void accountPasswordResetNeedsTheOldOne() throws Exception {
 		String tel = newUser("old123");
-		RuntimeEnvironment.getApplication().getSharedPreferences("accountImf", Context.MODE_PRIVATE).edit()
-				.putString("tel", tel).commit();
+		account().edit().putString("tel", tel).commit();
 		AccountActivity account = Robolectric.setupActivity(AccountActivity.class);
 		click(account, R.id.more_account_safety_layout);
-		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, nextStarted(account)).setup().get();
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class, nextStarted(account));
 		fillReset(reset, "wrong1");
 		waitForToast("原密码错误");
 		assertFalse(reset.isFinishing());
@@ -155,20 +141,12 @@ public class LoginRegisterTest extends AppTestSupport {
 		waitUntil(() -> sentCode(reg) != null);
 		assertEquals(tel, server.lastRequest("api/sendnote/sendcode").get("tel"));
 		type(reg, R.id.register_code_edit, sentCode(reg));
-		click(reg, R.id.area_choose_Text);
-		Intent pick = nextStarted(reg);
-		CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
-		ListView list = (ListView) cities.findViewById(R.id.city_select_listview);
-		for (String name : new String[] { "广东省", "广州市", "天河区" }) {
-			shadowOf(list).clickFirstItemContainingText(name);
-		}
-		assertTrue(cities.isFinishing());
-		shadowOf(reg).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-		assertEquals("广东省广州市天河区", ((TextView) reg.findViewById(R.id.area_choose_Text)).getText().toString());
+		pickCity(reg, R.id.area_choose_Text, "广东省", "广州市", "天河区");
+		assertEquals("广东省广州市天河区", text(reg, R.id.area_choose_Text));
 		type(reg, R.id.register_password_edit, "abc123");
 		type(reg, R.id.register_password2_edit, "abc123");
 		click(reg, R.id.register_regist_btn);
-		return Robolectric.buildActivity(RegisterSuccessActivity.class, nextStarted(reg)).setup().get();
+		return start(RegisterSuccessActivity.class, nextStarted(reg));
 	}
 
 	private static void fillReset(ResetPasswordActivity reset, String old) {
@@ -178,28 +156,10 @@ public class LoginRegisterTest extends AppTestSupport {
 		click(reset, R.id.reset_confirm_btn);
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** The code the activity got from the server's sendcode answer. */
 	private static String sentCode(Activity activity) throws Exception {
 		Field code = activity.getClass().getDeclaredField("messageCode");
 		code.setAccessible(true);
 		return (String) code.get(activity);
-	}
-
-	private static String newTel() {
-		return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-	}
-
-	/** Registers a fresh user straight at the server. */
-	private static String newUser(String password) throws Exception {
-		String tel = newTel();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/user/reg").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("tel=" + tel + "&password=" + password + "&areaid=1").getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
-		return tel;
 	}
 }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obvavia.entity.AuctionEntity;
 import com.obvavia.home.AuctionActivity;
@@ -24,7 +20,6 @@ import com.obvavia.home.LoveContentActivity;
 import com.obvavia.home.LoveContentPayActivity;
 import com.obvavia.loginAndRegister.LoginActivity;
 import com.view.viewflow.ViewFlow;
-import com.zenbevio.activity.AuthActivity;
 
 import java.util.Map;
 
@@ -34,54 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPaidPayer.class)
 public class LoveAuctionTest extends AppTestSupport {
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String started(Activity a) {
-		return nextStarted(a).getComponent().getClassName();
-	}
-
-	private static void tapItem(AdapterView<?> list, int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	/** Pays in AuthActivity with new card details and feeds the result back to the caller. */
-	private static Intent payFor(Activity caller) {
-		ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
-		assertEquals(AuthActivity.class.getName(), req.intent.getComponent().getClassName());
-		AuthActivity auth = start(AuthActivity.class, req.intent);
-		type(auth, R.id.pay_name, "张三");
-		type(auth, R.id.pay_idcard, "110101199001011234");
-		type(auth, R.id.pay_bankno, "6222020200112233445");
-		click(auth, R.id.pay_jump_btn);
-		assertTrue(auth.isFinishing());
-		Intent result = shadowOf(auth).getResultIntent();
-		shadowOf(caller).receiveResult(req.intent, Activity.RESULT_OK, result);
-		return result;
-	}
-
-	private static void assertPaySaved() {
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("accountImf", Context.MODE_PRIVATE);
-		assertEquals("张三", sp.getString("pay_name", ""));
-		assertEquals("110101199001011234", sp.getString("pay_iden", ""));
-		assertEquals("6222020200112233445", sp.getString("pay_card", ""));
-	}
 
 	private static AuctionActivity auctionList() throws Exception {
 		AuctionActivity list = Robolectric.setupActivity(AuctionActivity.class);
@@ -105,18 +57,16 @@ public class LoveAuctionTest extends AppTestSupport {
 		assertEquals(2, flow.getViewsCount());
 		assertSame(flow, ReflectionHelpers.getField(love.findViewById(R.id.love_viewflowindic), "viewFlow"));
 		flow.getSelectedView().performClick();
-		Intent web = nextStarted(love);
-		assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = assertTarget(BaseWebActivity.class, nextStarted(love));
 		assertTrue(web.getStringExtra("url").endsWith("/api/banner/banner_content/1"));
 		tapItem(grid, 1);
-		Intent content = nextStarted(love);
-		assertEquals(LoveContentActivity.class.getName(), content.getComponent().getClassName());
+		Intent content = assertTarget(LoveContentActivity.class, nextStarted(love));
 		assertEquals("2", content.getStringExtra("love_type_id"));
 		assertEquals("大病救助", content.getStringExtra("title"));
 		tapItem(grid, 5);
-		assertEquals(AuctionActivity.class.getName(), started(love));
+		assertTarget(AuctionActivity.class, nextStarted(love));
 		click(love, R.id.love_apply_help_btn);
-		assertEquals(HelpActivity.class.getName(), started(love));
+		assertTarget(HelpActivity.class, nextStarted(love));
 	}
 
 	@Test
@@ -124,14 +74,13 @@ public class LoveAuctionTest extends AppTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoveContentActivity.class)
 				.putExtra("love_type_id", "2").putExtra("title", "大病救助");
 		LoveContentActivity content = start(LoveContentActivity.class, intent);
-		assertTrue(shadowOf((android.webkit.WebView) content.findViewById(R.id.love_content_webview)).getLastLoadedUrl()
+		assertTrue(shadowOf((WebView) content.findViewById(R.id.love_content_webview)).getLastLoadedUrl()
 				.endsWith("/api/love/love_type_content/2"));
 		click(content, R.id.love_apply_btn);
-		assertEquals(LoginActivity.class.getName(), started(content));
+		assertTarget(LoginActivity.class, nextStarted(content));
 		logIn();
 		click(content, R.id.love_apply_btn);
-		Intent pay = nextStarted(content);
-		assertEquals(LoveContentPayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = assertTarget(LoveContentPayActivity.class, nextStarted(content));
 		assertEquals("2", pay.getStringExtra("love_type_id"));
 	}
 
@@ -192,8 +141,7 @@ public class LoveAuctionTest extends AppTestSupport {
 		}
 		AuctionEntity first = (AuctionEntity) view.getAdapter().getItem(0);
 		tapItem(view, 0);
-		Intent detail = nextStarted(list);
-		assertEquals(AuctionContentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = assertTarget(AuctionContentActivity.class, nextStarted(list));
 		assertEquals(first.getId(), detail.getStringExtra("id"));
 		assertEquals(first.getTitle(), detail.getStringExtra("title"));
 		assertEquals(first.getImg(), detail.getStringExtra("img"));
@@ -218,7 +166,7 @@ public class LoveAuctionTest extends AppTestSupport {
 		}
 		assertEquals("0", text(detail, R.id.auction_buy_num_text));
 		click(detail, R.id.auction_buy_btn);
-		assertEquals(LoginActivity.class.getName(), started(detail));
+		assertTarget(LoginActivity.class, nextStarted(detail));
 		logIn();
 		AuctionContentActivity soldOut = start(AuctionContentActivity.class, auctionIntent("3", "300", "0"));
 		click(soldOut, R.id.auction_buy_btn);

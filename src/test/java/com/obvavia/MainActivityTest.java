@@ -36,7 +36,7 @@ public class MainActivityTest extends AppTestSupport {
 		Class<?>[] screens = { GoodsActivity.class, LoanActivity.class, JoinActivity.class, LoveActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			click(main, entries[i]);
-			assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
+			assertTarget(screens[i], nextStarted(main));
 		}
 	}
 
@@ -53,7 +53,7 @@ public class MainActivityTest extends AppTestSupport {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		click(main, R.id.main_tab_more);
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(Login2Activity.class.getName(), login.intent.getComponent().getClassName());
+		assertTarget(Login2Activity.class, login.intent);
 		assertEquals(Mconfig.LOGIN_MAINACTIVITY, login.requestCode);
 		assertFalse(main.getFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof MoreFragment);
 		logIn();

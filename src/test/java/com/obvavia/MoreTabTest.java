@@ -3,25 +3,15 @@ package com.obvavia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.httputils.HttpUtils;
-import com.httputils.http.RequestParams;
-import com.httputils.http.ResponseInfo;
-import com.httputils.http.callback.RequestCallBack;
-import com.httputils.http.client.HttpRequest;
-import com.httputils.http.exception.HttpException;
 import com.obvavia.loginAndRegister.LoginActivity;
 import com.obvavia.more.AccountActivity;
 import com.obvavia.more.AccountNicknameEditActivity;
@@ -52,11 +42,10 @@ public class MoreTabTest extends AppTestSupport {
 		assertEquals("实名认证支付", text(row, R.id.safety_security_item_title));
 		assertEquals("支付前核验姓名、身份证与银行卡。", text(row, R.id.safety_security_item_introduction));
 		list.performItemClick(row, 1, 1);
-		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		assertTarget(LoginActivity.class, nextStarted(main));
 		logIn();
 		list.performItemClick(row, 1, 1);
-		Intent web = nextStarted(main);
-		assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = assertTarget(BaseWebActivity.class, nextStarted(main));
 		assertEquals("http://www.safetyapp.example/api/safe/safe_detail/2", web.getStringExtra("url"));
 	}
 
@@ -72,15 +61,13 @@ public class MoreTabTest extends AppTestSupport {
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("联系客服", text(row, R.id.more_list_item_text));
 		list.performItemClick(row, 2, 2);
-		Intent web = nextStarted(main);
-		assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = assertTarget(BaseWebActivity.class, nextStarted(main));
 		assertEquals("http://www.paycenter.example/api/column/column_content/3", web.getStringExtra("url"));
 		int[] rows = { R.id.more_mygoods_layout, R.id.more_account_layout, R.id.more_code_layout };
 		Class<?>[] screens = { MyGoodsActivity.class, AccountActivity.class, CodeActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(main, rows[i]);
-			Intent started = nextStarted(main);
-			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			Intent started = assertTarget(screens[i], nextStarted(main));
 			if (i == 1) {
 				assertEquals(text(main, R.id.more_account_text), started.getStringExtra("nickname"));
 			}
@@ -90,18 +77,15 @@ public class MoreTabTest extends AppTestSupport {
 	@Test
 	public void nicknameEditIsStoredAndShown() throws Exception {
 		logInNewUser();
-		AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
-				new Intent().putExtra("nickname", "1391*******")).setup().get();
+		AccountActivity account = start(AccountActivity.class, new Intent().putExtra("nickname", "1391*******"));
 		click(account, R.id.more_account_nickname_layout);
 		ShadowActivity.IntentForResult edit = shadowOf(account).getNextStartedActivityForResult();
-		AccountNicknameEditActivity editor = Robolectric.buildActivity(AccountNicknameEditActivity.class, edit.intent)
-				.setup().get();
-		((EditText) editor.findViewById(R.id.account_nickname_edit)).setText("小王");
+		AccountNicknameEditActivity editor = start(AccountNicknameEditActivity.class, edit.intent);
+		type(editor, R.id.account_nickname_edit, "小王");
 		click(editor, R.id.header_save_Btn);
 		waitUntil(editor::isFinishing);
 		assertEquals(3, shadowOf(editor).getResultCode());
-		assertEquals(LoadAccountService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertTarget(LoadAccountService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		shadowOf(account).receiveResult(edit.intent, 3, shadowOf(editor).getResultIntent());
 		assertEquals("小王", text(account, R.id.more_account_nickname_text));
 		MainActivity main = openMore();
@@ -127,57 +111,21 @@ public class MoreTabTest extends AppTestSupport {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检查到新版本", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		String downUrl = new JSONObject(post("api/user/get_user", "tel", "13800000000", "ver", "1"))
 				.getJSONObject("data").getString("down_url");
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		Intent service = assertTarget(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertEquals(downUrl, service.getStringExtra("apkurl"));
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 2;
 		click(main, R.id.more_update_layout);
 		waitForToast("已经是最新版本");
 	}
 
-	private static MainActivity openMore() {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		click(main, R.id.main_tab_more);
-		return main;
-	}
-
 	/** Registers a fresh user (empty nickname) and saves it as logged in; returns its tel. */
 	private static String logInNewUser() throws Exception {
-		String tel = "139" + String.valueOf(System.nanoTime() % 100000000 + 100000000).substring(1);
-		post("api/user/reg", "tel", tel, "password", "123456", "areaid", "1");
+		String tel = newUser("123456");
 		JSONObject user = new JSONObject(post("api/user/login", "tel", tel, "password", "123456")).getJSONObject("data");
-		RuntimeEnvironment.getApplication().getSharedPreferences("accountImf", Context.MODE_PRIVATE).edit()
-				.putString("id", user.getString("id")).putString("tel", tel).commit();
+		account().edit().putString("id", user.getString("id")).putString("tel", tel).commit();
 		return tel;
-	}
-
-	private static String post(String path, String... fields) throws Exception {
-		RequestParams params = new RequestParams();
-		for (int i = 0; i < fields.length; i += 2) {
-			params.addBodyParameter(fields[i], fields[i + 1]);
-		}
-		String[] answer = new String[1];
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://127.0.0.1/" + path, params,
-				new RequestCallBack<String>() {
-					@Override
-					public void onSuccess(ResponseInfo<String> info) {
-						answer[0] = info.result;
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						answer[0] = "{}";
-					}
-				});
-		waitUntil(() -> answer[0] != null);
-		return answer[0];
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof View ? ((View) parent).findViewById(id)
-				: ((Activity) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 }
