@@ -341,8 +341,9 @@ public class ApiServer implements HttpHandler {
 		case "api/goods/goods_list":
 			JSONArray list = new JSONArray();
 			for (JSONObject g : goods.values()) {
-				JSONObject o = pick(g, GOODS_KEYS).put("countdown", String.valueOf(Math.max(0, daysLeft(g))))
-						.put("is_end", daysLeft(g) < 0 ? "0" : "1")
+				long left = daysLeft(g);
+				JSONObject o = pick(g, GOODS_KEYS).put("countdown", String.valueOf(Math.max(0, left)))
+						.put("is_end", left < 0 ? "0" : "1")
 						.put("is_over", g.getInt("rest_num") == 0 ? "0" : "1");
 				list.put(o);
 			}
