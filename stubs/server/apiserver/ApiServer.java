@@ -66,6 +66,8 @@ public class ApiServer implements HttpHandler {
 	private final List<JSONObject> donations = new ArrayList<JSONObject>();
 	private final List<Map<String, String>> applications = new ArrayList<Map<String, String>>();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** 每个手机号最近发出的短信验证码，注册和重置密码时核对 */
+	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, Map<String, String>> lastRequests = new ConcurrentHashMap<String, Map<String, String>>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextUserId, uploadCount;
@@ -248,10 +250,14 @@ public class ApiServer implements HttpHandler {
 			if (!f.getOrDefault("tel", "").matches("1\\d{10}")) {
 				return fail("手机号码格式不正确");
 			}
-			return ok("验证码已发送", String.format("%06d", random.nextInt(1000000)));
+			codes.put(f.get("tel"), String.format("%06d", random.nextInt(1000000)));
+			return ok("验证码已发送", codes.get(f.get("tel")));
 		case "api/user/reg":
-			if ((m = missing(f, "tel", "password", "areaid")) != null) {
+			if ((m = missing(f, "tel", "password", "areaid", "code")) != null) {
 				return fail(m);
+			}
+			if (!f.get("code").equals(codes.get(f.get("tel")))) {
+				return fail("验证码错误");
 			}
 			if (userByTel(f.get("tel")) != null) {
 				return fail("该手机号已注册");
@@ -264,6 +270,7 @@ public class ApiServer implements HttpHandler {
 				u.put(k, "");
 			}
 			users.put(u.getString("id"), u);
+			codes.remove(f.get("tel"));
 			return ok("注册成功", JSONObject.NULL);
 		case "api/user/login":
 			if ((m = missing(f, "tel", "password")) != null) {
@@ -277,13 +284,17 @@ public class ApiServer implements HttpHandler {
 			}
 			return ok("登录成功", pick(u, "id", "tel", "areaid", "add_time", "reference", "pay_name", "pay_iden", "pay_card"));
 		case "api/user/forget_password":
-			if ((m = missing(f, "tel", "new_password")) != null) {
+			if ((m = missing(f, "tel", "new_password", "code")) != null) {
 				return fail(m);
+			}
+			if (!f.get("code").equals(codes.get(f.get("tel")))) {
+				return fail("验证码错误");
 			}
 			if ((u = userByTel(f.get("tel"))) == null) {
 				return fail("该手机号未注册");
 			}
 			u.put("password", f.get("new_password"));
+			codes.remove(f.get("tel"));
 			return ok("密码已重置", JSONObject.NULL);
 		case "api/user/reset_password":
 			if ((m = missing(f, "tel", "old_password", "new_password")) != null) {

@@ -55,8 +55,8 @@ public class AccountPhotoTest extends AppTestSupport {
 
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(proj != null ? proj : new String[] { "_id", "_data" });
-			paths.forEach(p -> c.addRow(proj != null ? new Object[] { p } : new Object[] { 1, p }));
+			MatrixCursor c = new MatrixCursor(proj != null ? proj : new String[] { "_id", "_display_name", "_data" });
+			paths.forEach(p -> c.addRow(proj != null ? new Object[] { p } : new Object[] { 1, new File(p).getName(), p }));
 			return c;
 		}
 		@Override public String getType(Uri uri) { return null; }

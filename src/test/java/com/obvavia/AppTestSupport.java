@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obvavia.pub.cityselect.CitySelectActivity;
 import com.zenbevio.activity.AuthActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -187,7 +188,8 @@ public abstract class AppTestSupport {
 	/** Registers a fresh user straight at the server; returns its tel. */
 	protected static String newUser(String password) throws Exception {
 		String tel = newTel();
-		assertTrue(post("api/user/reg", "tel", tel, "password", password, "areaid", "1").contains("\"status\":1"));
+		String code = new JSONObject(post("api/sendnote/sendcode", "tel", tel)).getString("data");
+		assertTrue(post("api/user/reg", "tel", tel, "password", password, "areaid", "1", "code", code).contains("\"status\":1"));
 		return tel;
 	}
 }

@@ -66,12 +66,13 @@ public class GoodsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void endedAndSoldOutGoodsAreRefusedBeforePaying() throws Exception {
+	public void endedSoldOutAndEmptyPurchasesAreRefusedBeforePaying() throws Exception {
 		logIn();
 		GoodsActivity list = loadGoods();
-		String[][] cases = { { "4", "产品已截止" }, { "5", "产品已售罄" } };
+		String[][] cases = { { "4", "产品已截止" }, { "5", "产品已售罄" }, { "1", "请选择购买份数" } };
 		for (String[] c : cases) {
 			GoodsContentActivity detail = openDetail(list, c[0]);
+			click(detail, R.id.goods_cut_textBtn);
 			click(detail, R.id.goods_buy_btn);
 			assertEquals(c[1], latestToast());
 			assertEquals(null, shadowOf(detail).getNextStartedActivityForResult());

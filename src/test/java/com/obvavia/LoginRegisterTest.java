@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +38,11 @@ public class LoginRegisterTest extends AppTestSupport {
 		assertTrue(signIn(login, "13800000000", "123456"));
 		assertEquals("1", account().getString("id", ""));
 		assertEquals("13800000000", account().getString("tel", ""));
+		assertFalse(account().contains("password"));
 		Login2Activity login2 = Robolectric.setupActivity(Login2Activity.class);
 		assertTrue(signIn(login2, "13800000000", "123456"));
 		assertEquals(Activity.RESULT_OK, shadowOf(login2).getResultCode());
+		assertFalse(account().contains("password"));
 	}
 
 	@Test
@@ -105,6 +108,7 @@ public class LoginRegisterTest extends AppTestSupport {
 		waitUntil(forget::isFinishing);
 		assertEquals("密码已重置", latestToast());
 		assertTarget(MainActivity.class, nextStarted(forget));
+		assertFalse(account().contains("password"));
 		assertTrue(signIn(Robolectric.setupActivity(LoginActivity.class), tel, "new456"));
 	}
 
@@ -122,6 +126,23 @@ public class LoginRegisterTest extends AppTestSupport {
 		waitUntil(reset::isFinishing);
 		assertEquals("密码修改成功", latestToast());
 		assertTrue(signIn(Robolectric.setupActivity(LoginActivity.class), tel, "new456"));
+	}
+
+	@Test
+	public void sendCodeButtonWorksAgainAfterSendingFails() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("httputils.host", "http://127.0.0.1:" + closed.getLocalPort());
+		closed.close();
+		Activity[] screens = { Robolectric.setupActivity(RegisterActivity.class), Robolectric.setupActivity(ForgetPasswordActivity.class) };
+		int[][] ids = { { R.id.register_phone_number_edit, R.id.register_sendcode_textBtn },
+				{ R.id.forget_password_phone_number_edit, R.id.forget_password_sendcode_textBtn } };
+		for (int i = 0; i < screens.length; i++) {
+			type(screens[i], ids[i][0], newTel());
+			click(screens[i], ids[i][1]);
+			waitForToast("网络连接失败，请检查网络");
+			assertTrue(screens[i].findViewById(ids[i][1]).isClickable());
+			ShadowToast.reset();
+		}
 	}
 
 	/** Types account and password, taps 登录, waits for the answer; true when the screen closed. */

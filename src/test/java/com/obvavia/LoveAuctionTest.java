@@ -98,6 +98,11 @@ public class LoveAuctionTest extends AppTestSupport {
 			assertEquals(c[3], latestToast());
 		}
 		assertNull(shadowOf(pay).getNextStartedActivityForResult());
+		click(pay, R.id.love_add_textBtn);
+		assertEquals("1.0", text(pay, R.id.love_pay_money_edit));
+		type(pay, R.id.love_pay_money_edit, "");
+		click(pay, R.id.love_cut_textBtn);
+		assertEquals("0", text(pay, R.id.love_pay_money_edit));
 		type(pay, R.id.love_pay_money_edit, "0.5");
 		click(pay, R.id.love_cut_textBtn);
 		assertEquals("0", text(pay, R.id.love_pay_money_edit));

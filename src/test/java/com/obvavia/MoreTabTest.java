@@ -1,9 +1,13 @@
 package com.obvavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest extends AppTestSupport {
@@ -36,8 +41,17 @@ public class MoreTabTest extends AppTestSupport {
 	public void safetyListOpensLoginOrDetail() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		click(main, R.id.main_tab_safety);
+		waitUntil(() -> ((ListView) main.findViewById(R.id.security_listview)).getAdapter().getCount() == 3);
+		FragmentManager fm = main.getFragmentManager();
+		Fragment safety = fm.findFragmentById(R.id.main_fragment_container);
+		fm.beginTransaction().detach(safety).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(safety).commit();
+		fm.executePendingTransactions();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
 		ListView list = (ListView) main.findViewById(R.id.security_listview);
-		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("实名认证支付", text(row, R.id.safety_security_item_title));
 		assertEquals("支付前核验姓名、身份证与银行卡。", text(row, R.id.safety_security_item_introduction));
@@ -72,6 +86,21 @@ public class MoreTabTest extends AppTestSupport {
 				assertEquals(text(main, R.id.more_account_text), started.getStringExtra("nickname"));
 			}
 		}
+		click(main, R.id.more_account_layout);
+		assertEquals(1, accountReceivers());
+		click(main, R.id.main_tab_safety);
+		main.getFragmentManager().executePendingTransactions();
+		assertEquals(0, accountReceivers());
+	}
+
+	@Test
+	public void moreTabShowsAccountWithoutHeadImage() throws Exception {
+		account().edit().putString("id", "2").putString("tel", "13800000001").commit();
+		MainActivity main = openMore();
+		waitUntil(() -> "小李".equals(text(main, R.id.more_account_text)));
+		ListView list = (ListView) main.findViewById(R.id.more_item_listview);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertNull(((ImageView) main.findViewById(R.id.more_account_image)).getDrawable());
 	}
 
 	@Test
@@ -119,6 +148,12 @@ public class MoreTabTest extends AppTestSupport {
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 2;
 		click(main, R.id.more_update_layout);
 		waitForToast("已经是最新版本");
+	}
+
+	/** Receivers registered for the account-changed broadcast that AccountActivity sends. */
+	private static long accountReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction("com.obvavia.more.MoreFragment.EDITACCOUNT_BROADCAST")).count();
 	}
 
 	/** Registers a fresh user (empty nickname) and saves it as logged in; returns its tel. */

@@ -157,7 +157,7 @@ public class AuctionContentActivity extends MyActivity {
 
 	private void auctionPay(String auction_id,String user_tel,String price,String buy_num,String pay_state,String no_order,String pay_name,String pay_iden,String pay_card) {
 		HttpUtils utils2 = new HttpUtils();
-		String url2 = "http://www.charity-auction.example/api/auction/auction_statistics";
+		String url2 = "https://www.charity-auction.example/api/auction/auction_statistics";
 		RequestParams params2 = new RequestParams();
 		params2.addBodyParameter("auction_id", auction_id);
 		params2.addBodyParameter("user_tel", user_tel);

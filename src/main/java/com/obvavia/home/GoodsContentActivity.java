@@ -251,6 +251,9 @@ public class GoodsContentActivity extends MyActivity {
 			}else if(is_over.equals("0")){
 				UsualTools.showShortToast(GoodsContentActivity.this, "产品已售罄");
 				break;
+			}else if(flag <= 0){ // 购买份数为零
+				UsualTools.showShortToast(GoodsContentActivity.this, "请选择购买份数");
+				break;
 			}
 				
 			Intent toZenbeVio = new Intent(GoodsContentActivity.this, AuthActivity.class);

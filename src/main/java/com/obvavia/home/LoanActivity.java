@@ -195,7 +195,7 @@ public class LoanActivity extends MyActivity {
             dialog.show();
         }
         HttpUtils utils = new HttpUtils();
-        String url = "http://www.api-host.example/api/debit/add";
+        String url = "https://www.api-host.example/api/debit/add";
         RequestParams params = new RequestParams();
         params.addBodyParameter("tel", phone);
         params.addBodyParameter("name", name);

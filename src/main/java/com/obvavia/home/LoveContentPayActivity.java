@@ -67,7 +67,7 @@ public class LoveContentPayActivity extends MyActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.love_cut_textBtn:
-			lovenum = Float.parseFloat(moneyEdit.getText().toString());
+			lovenum = Float.parseFloat("0" + moneyEdit.getText().toString()); // 金额为空时按 0 计
 			lovenum--;
 			if(lovenum<=0){
 				lovenum=(float) 0;
@@ -77,7 +77,7 @@ public class LoveContentPayActivity extends MyActivity {
 			}
 			break;
 		case R.id.love_add_textBtn:
-			lovenum = Float.parseFloat(moneyEdit.getText().toString());
+			lovenum = Float.parseFloat("0" + moneyEdit.getText().toString()); // 金额为空时按 0 计
 			lovenum++;
 			moneyEdit.setText(Float.toString(lovenum));
 			break;
@@ -121,7 +121,7 @@ public class LoveContentPayActivity extends MyActivity {
 			String love_type_id, String money, String pay_state, String no_order,
 			String pay_name, String pay_iden, String pay_card) {
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.donation-service.example/api/love/jz_love";
+		String url = "https://www.donation-service.example/api/love/jz_love";
 		RequestParams params = new RequestParams();
 		
 		params.addBodyParameter("name", name);

@@ -126,10 +126,11 @@ public class ForgetPasswordActivity extends MyActivity {
 			dialog.show();
 		}
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.donation-service.example/api/user/forget_password";
+		String url = "https://www.donation-service.example/api/user/forget_password";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", phone);
 		params.addBodyParameter("new_password", password);
+		params.addBodyParameter("code", codeEdit.getText().toString().trim());
 		utils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
@@ -149,7 +150,7 @@ public class ForgetPasswordActivity extends MyActivity {
 										"accountImf", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("tel", mPhone);
-								editor.putString("password", mPassword);
+								editor.remove("password");
 								editor.commit();
 								Intent intent = new Intent(ForgetPasswordActivity.this,MainActivity.class);
 								startActivity(intent);
@@ -190,6 +191,12 @@ public class ForgetPasswordActivity extends MyActivity {
 								messageCode = object.getString("data");
 								UsualTools.showShortToast(
 										getApplicationContext(), "短信验证码已发送，注意查收");
+							} else {
+								UsualTools.showShortToast(
+										getApplicationContext(), object.getString("info"));
+								sendcodeText.setClickable(true);
+								sendcodeText.setBackgroundColor(getResources().getColor(
+										R.color.orange));
 							}
 						} catch (JSONException e) {
 							UsualTools
@@ -200,6 +207,9 @@ public class ForgetPasswordActivity extends MyActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						UsualTools.showNetErrorToast(getApplicationContext());
+						sendcodeText.setClickable(true);
+						sendcodeText.setBackgroundColor(getResources().getColor(
+								R.color.orange));
 					}
 				});
 	}

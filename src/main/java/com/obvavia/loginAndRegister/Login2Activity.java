@@ -101,7 +101,7 @@ public class Login2Activity extends MyActivity {
 			dialog.show();
 		}
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.donation-service.example/api/user/login";
+		String url = "https://www.donation-service.example/api/user/login";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", username);
 		params.addBodyParameter("password", password);
@@ -138,7 +138,7 @@ public class Login2Activity extends MyActivity {
 								editor.putString("areaid", areaid);
 								editor.putString("add_time", add_time);
 								editor.putString("reference", reference);
-								editor.putString("password", mPassword);
+								editor.remove("password");
 								editor.putString("pay_name", pay_name);
 								editor.putString("pay_iden", pay_iden);
 								editor.putString("pay_card", pay_card);

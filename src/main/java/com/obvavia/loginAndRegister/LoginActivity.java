@@ -135,7 +135,7 @@ public class LoginActivity extends MyActivity {
         HttpUtils utils = new HttpUtils();
 
         //设置访问地址
-        String url = "http://www.service-host.example/api/user/login";
+        String url = "https://www.service-host.example/api/user/login";
 
         //设置访问参数
         RequestParams params = new RequestParams();
@@ -181,7 +181,7 @@ public class LoginActivity extends MyActivity {
                         editor.putString("areaid", areaid);
                         editor.putString("add_time", add_time);
                         editor.putString("reference", reference);
-                        editor.putString("password", mPassword);
+                        editor.remove("password");
                         editor.putString("pay_name", pay_name);
                         editor.putString("pay_iden", pay_iden);
                         editor.putString("pay_card", pay_card);

@@ -30,6 +30,8 @@ public class RegRefereeActivity extends MyActivity {
 	private String password;
 	/** 变量：区域 */
 	private String area;
+	/** 变量：短信验证码，随注册请求交服务器核对 */
+	private String code;
 	/** 变量：推荐人 */
 	private EditText referEdit;
 	/** 变量：进度栏 */
@@ -54,6 +56,7 @@ public class RegRefereeActivity extends MyActivity {
 		phone = getIntent().getStringExtra("phone");
 		password = getIntent().getStringExtra("password");
 		area = getIntent().getStringExtra("area");
+		code = getIntent().getStringExtra("code");
 	}
 
 	/**
@@ -107,7 +110,7 @@ public class RegRefereeActivity extends MyActivity {
 		HttpUtils utils = new HttpUtils();
 
 		//设置访问地址
-		String url = "http://www.service-host.example/api/user/reg";
+		String url = "https://www.service-host.example/api/user/reg";
 
 		//设置访问参数
 		RequestParams params = new RequestParams();
@@ -115,6 +118,7 @@ public class RegRefereeActivity extends MyActivity {
 		params.addBodyParameter("reference", reference);
 		params.addBodyParameter("password", password);
 		params.addBodyParameter("areaid", groupid); // 需要地区请求
+		params.addBodyParameter("code", code);
 
 		//执行网络通讯方法
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -179,6 +179,7 @@ public class RegisterActivity extends MyActivity {
 				toRegSuccessActivity.putExtra("phone", phone);
 				toRegSuccessActivity.putExtra("password", password);
 				toRegSuccessActivity.putExtra("area", cityArea);
+				toRegSuccessActivity.putExtra("code", code);
 				startActivity(toRegSuccessActivity);
 
 				break;
@@ -232,6 +233,11 @@ public class RegisterActivity extends MyActivity {
 						messageCode = object.getString("data");
 						// 显示短信已发送
 						UsualTools.showShortToast(getApplicationContext(), "短信验证码已发送，注意查收");
+					} else {
+						UsualTools.showShortToast(getApplicationContext(), object.getString("info"));
+						// 发送失败，按钮恢复可点
+						sendcodeText.setClickable(true);
+						sendcodeText.setBackgroundColor(getResources().getColor(R.color.orange));
 					}
 				} catch (JSONException e) {
 					UsualTools.showDataErrorToast(getApplicationContext());
@@ -242,6 +248,8 @@ public class RegisterActivity extends MyActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				UsualTools.showNetErrorToast(getApplicationContext());
+				sendcodeText.setClickable(true);
+				sendcodeText.setBackgroundColor(getResources().getColor(R.color.orange));
 			}
 		});
 

@@ -40,6 +40,10 @@ public class RegisterSuccessActivity extends MyActivity {
      */
     private String area;
     /**
+     * 变量：短信验证码，随注册请求交服务器核对
+     */
+    private String code;
+    /**
      * 变量：进度栏
      */
     private ProgressDialog dialog;
@@ -65,6 +69,7 @@ public class RegisterSuccessActivity extends MyActivity {
         phone = getIntent().getStringExtra("phone");
         password = getIntent().getStringExtra("password");
         area = getIntent().getStringExtra("area");
+        code = getIntent().getStringExtra("code");
     }
 
     /**
@@ -95,6 +100,7 @@ public class RegisterSuccessActivity extends MyActivity {
                 toReferee.putExtra("phone", phone);
                 toReferee.putExtra("password", password);
                 toReferee.putExtra("area", area);
+                toReferee.putExtra("code", code);
                 startActivity(toReferee);
                 break;
             case R.id.register_confirm_btn: // 完成按钮
@@ -126,13 +132,14 @@ public class RegisterSuccessActivity extends MyActivity {
         final HttpUtils utils = new HttpUtils();
 
         //设置访问地址
-        final String url = "http://www.service-host.example/api/user/reg";
+        final String url = "https://www.service-host.example/api/user/reg";
 
         //设置访问参数
         final RequestParams params = new RequestParams();
         params.addBodyParameter("tel", phone);
         params.addBodyParameter("password", password);
         params.addBodyParameter("areaid", groupid);// 需要地区请求
+        params.addBodyParameter("code", code);
 
         //执行网络通讯方法
         utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends MyActivity {
 		}
 
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.shop.example/api/user/reset_password";
+		String url = "https://www.shop.example/api/user/reset_password";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", phone);
 		params.addBodyParameter("old_password", oldPassword);

@@ -204,9 +204,16 @@ public class AccountActivity extends MyActivity {
 				ContentResolver cr = this.getContentResolver();
 				Cursor cursor = cr.query(uri, null, null, null, null);
 				cursor.moveToFirst();
-				String imageFilePath = cursor.getString(1);
+				String imageFilePath = cursor.getString(cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA));
 				FileInputStream fis = new FileInputStream(imageFilePath);
-				bitmap = BitmapFactory.decodeStream(fis);
+				// 先读尺寸，按显示宽度缩小解码，免得大图占满内存
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(imageFilePath, options);
+				options.inSampleSize = Math.max(1, options.outWidth / 80);
+				options.inJustDecodeBounds = false;
+				bitmap = BitmapFactory.decodeStream(fis, null, options);
 
 				// 如果拍摄的图片太大，则压缩图片，然后显示
 				showImgs(bitmap, false);
@@ -214,6 +221,7 @@ public class AccountActivity extends MyActivity {
 				cursor.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "图片无法打开", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -60,8 +60,8 @@ import org.json.JSONObject;
 public class MoreFragment extends Fragment implements View.OnClickListener{
 
 	private View view;
-	private static ImageView headImage;
-	private static TextView nicknameText;
+	private ImageView headImage;
+	private TextView nicknameText;
 	private RelativeLayout myGoodsLayout;
 	private RelativeLayout accountLayout;
 	private RelativeLayout codeLayout;
@@ -213,6 +213,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 					String status = object.getString("status");					
 					if (status.equals("1")) {
 						JSONArray array = object.getJSONArray("data");						
+						moreList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject oi = array.getJSONObject(i);
 							MorelistEntity entity = new MorelistEntity();							
@@ -264,10 +265,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 			toAccountActivity.putExtra("bitmap", bitmap);
 			startActivity(toAccountActivity);
 			
-			intentFilter = new IntentFilter();
-			intentFilter.addAction("com.obvavia.more.MoreFragment.EDITACCOUNT_BROADCAST");
-			editAccountBroadcastReceiver = new EditAccountBroadcastReceiver();
-			getActivity().registerReceiver(editAccountBroadcastReceiver, intentFilter);
+			if (editAccountBroadcastReceiver == null) {
+				intentFilter = new IntentFilter();
+				intentFilter.addAction("com.obvavia.more.MoreFragment.EDITACCOUNT_BROADCAST");
+				editAccountBroadcastReceiver = new EditAccountBroadcastReceiver();
+				getActivity().registerReceiver(editAccountBroadcastReceiver, intentFilter);
+			}
 			
 			break;
 		case R.id.more_mygoods_layout:
@@ -318,7 +321,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 	{
 		
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.paycenter.example/api/user/get_user";
+		String url = "https://www.paycenter.example/api/user/get_user";
 		SharedPreferences sp = getActivity().getSharedPreferences("accountImf", Context.MODE_PRIVATE);
 		String tel = sp.getString("tel", "");
 		try {
@@ -420,8 +423,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 						String head = object2.getString("head");
 						
 						getNickname(nickname, tel_account);
-						head_url = "http://www.paycenter.example"+head.substring(1);
-						getPicture(head_url,headImage);
+						if (!head.equals("")) { // 没有头像时不加载
+							head_url = "http://www.paycenter.example"+head.substring(1);
+							getPicture(head_url,headImage);
+						}
 					}					
 				} catch (JSONException e) {
 					UsualTools.showDataErrorToast(getActivity());
@@ -462,6 +467,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 		{		
 			nicknameText.setText(src);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (editAccountBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(editAccountBroadcastReceiver);
+		}
+		super.onDestroy();
 	}
 
 	public void getPicture(String uri, ImageView imageView)

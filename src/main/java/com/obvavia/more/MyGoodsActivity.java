@@ -67,7 +67,7 @@ public class MyGoodsActivity extends MyActivity  {
 		SharedPreferences sp = getSharedPreferences("accountImf", Context.MODE_PRIVATE);
 		String userId = sp.getString("id", "");
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.paycenter.example/api/user/my_goods_list";
+		String url = "https://www.paycenter.example/api/user/my_goods_list";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", userId);
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

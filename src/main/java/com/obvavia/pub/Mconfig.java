@@ -5,11 +5,11 @@ package com.obvavia.pub;
  */
 public class Mconfig {
 	/** 服务器网址 */
-	public static final String HOSTNAME = "http://www.goods-api.example/";
+	public static final String HOSTNAME = "https://www.goods-api.example/";
 
-	public static final String HOSTNAME2 = "http://www.goods-api.example";
+	public static final String HOSTNAME2 = "https://www.goods-api.example";
 
-	public static final String HOSTNAME3 = "http://dg.estate-api.example";
+	public static final String HOSTNAME3 = "https://dg.estate-api.example";
 
 	/** 登录地址 */
 	public static final String LOGINURL = HOSTNAME + "api/user/login";
@@ -33,7 +33,7 @@ public class Mconfig {
 
 	/** 版本更新地址 */
 	public static final String UPDATE_URL = HOSTNAME
-			+ "/uploads/apk/install.apk";
+			+ "uploads/apk/install.apk";
 
 	/** 忘记密码 */
 	public static final String FORGET_PASSWORD = HOSTNAME

@@ -74,6 +74,7 @@ public class SafetyFragment extends Fragment {
 
                         JSONArray array = object.getJSONArray("data");
                         int length = array.length();
+                        SecurityList.clear();
                         for (int i = 0; i < length; i++) {
                             SecurityEntity security = new SecurityEntity();// 用于保存数据的实体类
                             JSONObject oi = array.getJSONObject(i);
