@@ -28,6 +28,7 @@ import com.httputils.http.exception.HttpException;
 import com.style.Mdialog;
 import com.obvavia.R;
 import com.obvavia.loginAndRegister.LoginActivity;
+import com.obvavia.pub.Mconfig;
 import com.obvavia.pub.Utils;
 import com.obvavia.pub.cityselect.City;
 import com.obvavia.pub.cityselect.CitySelectActivity;
@@ -141,7 +142,7 @@ public class JoinActivity extends MyActivity {
 				// shown.
 				Intent toAreaSelect = new Intent(JoinActivity.this,CitySelectActivity.class);
 				toAreaSelect.putExtra("city", city);
-				startActivityForResult(toAreaSelect,65289);
+				startActivityForResult(toAreaSelect,Mconfig.AREA_SELECT_JOIN);
 			}
 			else 
 			{
@@ -211,7 +212,7 @@ public class JoinActivity extends MyActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode)
 		{
-		case 65289:
+		case Mconfig.AREA_SELECT_JOIN:
 			// Any result other than RESULT_OK leaves both the City and the area text unchanged.
 			if(resultCode==RESULT_OK)
 			{

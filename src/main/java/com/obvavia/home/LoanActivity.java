@@ -21,6 +21,7 @@ import com.style.Mdialog;
 import com.obvavia.BaseWebActivity;
 import com.obvavia.R;
 import com.obvavia.loginAndRegister.LoginActivity;
+import com.obvavia.pub.Mconfig;
 import com.obvavia.pub.Utils;
 import com.obvavia.pub.cityselect.City;
 import com.obvavia.pub.cityselect.CitySelectActivity;
@@ -34,8 +35,6 @@ import org.json.JSONObject;
  * 我要借款
  */
 public class LoanActivity extends MyActivity {
-    private static final int RESULT_AREA_SELECT = 65288; // 地区选择请求码
-
     private EditText nameEdit; // 姓名
     private EditText phoneEdit; // 联系方式
     private EditText birthdayEdit; // 出生日期
@@ -112,7 +111,7 @@ public class LoanActivity extends MyActivity {
             if (Utils.isLogin(LoanActivity.this)) {
                 Intent toAreaSelect = new Intent(LoanActivity.this, CitySelectActivity.class);
                 toAreaSelect.putExtra("city", city);
-                startActivityForResult(toAreaSelect, RESULT_AREA_SELECT);
+                startActivityForResult(toAreaSelect, Mconfig.AREA_SELECT_LOAN);
             } else {
                 Intent toLogin = new Intent(LoanActivity.this, LoginActivity.class);
                 startActivity(toLogin);
@@ -178,7 +177,7 @@ public class LoanActivity extends MyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case RESULT_AREA_SELECT: // 地区选择结果回传
+        case Mconfig.AREA_SELECT_LOAN: // 地区选择结果回传
             if (resultCode == RESULT_OK) {
                 city = data.getParcelableExtra("city");
                 cityText.setText(city.getProvince() + city.getCity() + city.getDistrict());

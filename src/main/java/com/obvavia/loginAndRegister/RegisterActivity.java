@@ -14,6 +14,7 @@ import com.httputils.http.callback.RequestCallBack;
 import com.httputils.http.client.HttpRequest;
 import com.httputils.http.exception.HttpException;
 import com.obvavia.R;
+import com.obvavia.pub.Mconfig;
 import com.obvavia.pub.cityselect.City;
 import com.obvavia.pub.cityselect.CitySelectActivity;
 import com.obvavia.pub.extendsclass.MyActivity;
@@ -137,7 +138,7 @@ public class RegisterActivity extends MyActivity {
 
 				final Intent toAreaSelect = new Intent(this, CitySelectActivity.class);
 				toAreaSelect.putExtra("city", city);
-				startActivityForResult(toAreaSelect, 65296);
+				startActivityForResult(toAreaSelect, Mconfig.AREA_SELECT_REGISTER);
 				break;
 
 			case R.id.register_regist_btn:
@@ -194,7 +195,7 @@ public class RegisterActivity extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 65296:
+			case Mconfig.AREA_SELECT_REGISTER:
 				if (resultCode == RESULT_OK) {
 					city = data.getParcelableExtra("city");
 					areaText.setText(city.getProvince() + city.getCity() + city.getDistrict());
