@@ -74,24 +74,24 @@ public class GoodsActivity extends MyActivity{
 					if(status.equals("1")){
 						JSONArray data = root.getJSONArray("data");
 						for(int i=0;i<data.length();i++){
-							JSONObject oo = data.getJSONObject(i);
+							JSONObject item = data.getJSONObject(i);
 							GoodsEntity goodsEntity = new GoodsEntity();
-							goodsEntity.setId(oo.getString("id"));
-							goodsEntity.setTitle(oo.getString("title"));
-							goodsEntity.setIntro(oo.getString("intro"));
-							goodsEntity.setPrice(oo.getString("price"));
-							goodsEntity.setM_income(oo.getString("m_income"));
-							goodsEntity.setTotal_time(oo.getString("total_time"));
-							goodsEntity.setCountdown(oo.getString("countdown"));
-							goodsEntity.setRest_num(oo.getString("rest_num"));
-							goodsEntity.setWork_time(oo.getString("work_time"));
-							goodsEntity.setTo_time(oo.getString("to_time"));
-							goodsEntity.setPay_ment(oo.getString("pay_ment"));
-							goodsEntity.setBuy_rule(oo.getString("buy_rule"));
-							goodsEntity.setPay_time(oo.getString("pay_time"));
-							goodsEntity.setIncentive_policies(oo.getString("incentive_policies"));
-							goodsEntity.setIs_end(oo.getString("is_end"));
-							goodsEntity.setIs_over(oo.getString("is_over"));
+							goodsEntity.setId(item.getString("id"));
+							goodsEntity.setTitle(item.getString("title"));
+							goodsEntity.setIntro(item.getString("intro"));
+							goodsEntity.setPrice(item.getString("price"));
+							goodsEntity.setM_income(item.getString("m_income"));
+							goodsEntity.setTotal_time(item.getString("total_time"));
+							goodsEntity.setCountdown(item.getString("countdown"));
+							goodsEntity.setRest_num(item.getString("rest_num"));
+							goodsEntity.setWork_time(item.getString("work_time"));
+							goodsEntity.setTo_time(item.getString("to_time"));
+							goodsEntity.setPay_ment(item.getString("pay_ment"));
+							goodsEntity.setBuy_rule(item.getString("buy_rule"));
+							goodsEntity.setPay_time(item.getString("pay_time"));
+							goodsEntity.setIncentive_policies(item.getString("incentive_policies"));
+							goodsEntity.setIs_end(item.getString("is_end"));
+							goodsEntity.setIs_over(item.getString("is_over"));
 							goodsList.add(goodsEntity);
 						}
 					}
@@ -177,24 +177,24 @@ public class GoodsActivity extends MyActivity{
 					if(status.equals("1")){
 						JSONArray data = root.getJSONArray("data");
 						for(int i=0;i<data.length();i++){
-							JSONObject oo = data.getJSONObject(i);
+							JSONObject item = data.getJSONObject(i);
 							GoodsEntity goodsEntity = new GoodsEntity();
-							goodsEntity.setId(oo.getString("id"));
-							goodsEntity.setTitle(oo.getString("title"));
-							goodsEntity.setIntro(oo.getString("intro"));
-							goodsEntity.setPrice(oo.getString("price"));
-							goodsEntity.setM_income(oo.getString("m_income"));
-							goodsEntity.setTotal_time(oo.getString("total_time"));
-							goodsEntity.setCountdown(oo.getString("countdown"));
-							goodsEntity.setRest_num(oo.getString("rest_num"));
-							goodsEntity.setWork_time(oo.getString("work_time"));
-							goodsEntity.setTo_time(oo.getString("to_time"));
-							goodsEntity.setPay_ment(oo.getString("pay_ment"));
-							goodsEntity.setBuy_rule(oo.getString("buy_rule"));
-							goodsEntity.setPay_time(oo.getString("pay_time"));
-							goodsEntity.setIncentive_policies(oo.getString("incentive_policies"));
-							goodsEntity.setIs_end(oo.getString("is_end"));
-							goodsEntity.setIs_over(oo.getString("is_over"));
+							goodsEntity.setId(item.getString("id"));
+							goodsEntity.setTitle(item.getString("title"));
+							goodsEntity.setIntro(item.getString("intro"));
+							goodsEntity.setPrice(item.getString("price"));
+							goodsEntity.setM_income(item.getString("m_income"));
+							goodsEntity.setTotal_time(item.getString("total_time"));
+							goodsEntity.setCountdown(item.getString("countdown"));
+							goodsEntity.setRest_num(item.getString("rest_num"));
+							goodsEntity.setWork_time(item.getString("work_time"));
+							goodsEntity.setTo_time(item.getString("to_time"));
+							goodsEntity.setPay_ment(item.getString("pay_ment"));
+							goodsEntity.setBuy_rule(item.getString("buy_rule"));
+							goodsEntity.setPay_time(item.getString("pay_time"));
+							goodsEntity.setIncentive_policies(item.getString("incentive_policies"));
+							goodsEntity.setIs_end(item.getString("is_end"));
+							goodsEntity.setIs_over(item.getString("is_over"));
 							newGoodsList.add(goodsEntity);
 						}
 					}

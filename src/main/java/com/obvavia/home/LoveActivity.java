@@ -79,10 +79,10 @@ public class LoveActivity extends MyActivity {
                         JSONArray array = object.getJSONArray("data");
                         int length = array.length();
                         for (int i = 0; i < length; i++) {
-                            JSONObject oi = array.getJSONObject(i);
-                            String murl = oi.getString("url");
+                            JSONObject item = array.getJSONObject(i);
+                            String murl = item.getString("url");
                             String imageUrl = "http://www.api-host.example" + murl.substring(1);
-                            String id = oi.getString("id");
+                            String id = item.getString("id");
                             String LinkUrl = "http://www.api-host.example/api/banner/banner_content/" + id;
                             imageUrlList.add(imageUrl);
                             linkUrlArray.add(LinkUrl);
@@ -131,10 +131,10 @@ public class LoveActivity extends MyActivity {
                         JSONArray array = object.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             LoveEntity entity = new LoveEntity();
-                            JSONObject oi = array.getJSONObject(i);
-                            String id = oi.getString("id");
-                            String name = oi.getString("name");
-                            String img = oi.getString("img");
+                            JSONObject item = array.getJSONObject(i);
+                            String id = item.getString("id");
+                            String name = item.getString("name");
+                            String img = item.getString("img");
                             entity.setId(id);
                             entity.setName(name);
                             entity.setImg(img);

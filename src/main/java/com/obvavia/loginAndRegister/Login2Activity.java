@@ -119,17 +119,17 @@ public class Login2Activity extends MyActivity {
 							UsualTools.showShortToast(getApplicationContext(),
 									info);
 							if (status == 1) {
-								JSONObject object2 = object
+								JSONObject data = object
 										.getJSONObject("data");
-								String id = object2.getString("id");
-								String tel = object2.getString("tel");
-								String areaid = object2.getString("areaid");
-								String add_time = object2.getString("add_time");
-								String reference = object2
+								String id = data.getString("id");
+								String tel = data.getString("tel");
+								String areaid = data.getString("areaid");
+								String add_time = data.getString("add_time");
+								String reference = data
 										.getString("reference");
-								String pay_name = object2.getString("pay_name");
-								String pay_iden = object2.getString("pay_iden");
-								String pay_card = object2.getString("pay_card");
+								String pay_name = data.getString("pay_name");
+								String pay_iden = data.getString("pay_iden");
+								String pay_card = data.getString("pay_card");
 								SharedPreferences sp = getSharedPreferences(
 										"accountImf", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();

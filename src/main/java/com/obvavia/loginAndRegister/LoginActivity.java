@@ -162,16 +162,16 @@ public class LoginActivity extends MyActivity {
 
                     //判断登录是否成功
                     if (status == 1) {
-                        final JSONObject object2 = object.getJSONObject("data");
+                        final JSONObject data = object.getJSONObject("data");
 
-                        final String id = object2.getString("id");
-                        final String tel = object2.getString("tel");
-                        final String areaid = object2.getString("areaid");
-                        final String add_time = object2.getString("add_time");
-                        final String reference = object2.getString("reference");
-                        final String pay_name = object2.getString("pay_name");// 收款姓名
-                        final String pay_iden = object2.getString("pay_iden");// 身份证
-                        final String pay_card = object2.getString("pay_card");// 银行卡
+                        final String id = data.getString("id");
+                        final String tel = data.getString("tel");
+                        final String areaid = data.getString("areaid");
+                        final String add_time = data.getString("add_time");
+                        final String reference = data.getString("reference");
+                        final String pay_name = data.getString("pay_name");// 收款姓名
+                        final String pay_iden = data.getString("pay_iden");// 身份证
+                        final String pay_card = data.getString("pay_card");// 银行卡
 
                         //保存登录账号信息
                         final SharedPreferences sp = getSharedPreferences("accountImf", MODE_PRIVATE);

@@ -215,11 +215,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 						JSONArray array = object.getJSONArray("data");						
 						moreList.clear();
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject oi = array.getJSONObject(i);
+							JSONObject item = array.getJSONObject(i);
 							MorelistEntity entity = new MorelistEntity();							
-							String id = oi.getString("id");
-							String img = oi.getString("img");
-							String name = oi.getString("name");
+							String id = item.getString("id");
+							String img = item.getString("img");
+							String name = item.getString("name");
 							entity.setId(id);
 						    entity.setImg(img);
 						    entity.setName(name);
@@ -342,14 +342,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 					JSONObject object = new JSONObject(result);
 					int status = object.getInt("status");					
 					if (status == 1) {
-						JSONObject object2 = object.getJSONObject("data");
-						int is_new = object2.getInt("is_new");
+						JSONObject data = object.getJSONObject("data");
+						int is_new = data.getInt("is_new");
 						if(is_new == 1)
 						{
 							UsualTools.showShortToast(getActivity(), "已经是最新版本");
 						}else if(is_new == 0)
 						{
-							down_url = object2.getString("down_url");
+							down_url = data.getString("down_url");
 							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 							builder.setTitle("检查到新版本");
 							builder.setMessage("是否更新");
@@ -418,9 +418,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 					JSONObject object = new JSONObject(result);
 					int status = object.getInt("status");					
 					if (status == 1) {
-						JSONObject object2 = object.getJSONObject("data");
-						nickname = object2.getString("nickname");	
-						String head = object2.getString("head");
+						JSONObject data = object.getJSONObject("data");
+						nickname = data.getString("nickname");	
+						String head = data.getString("head");
 						
 						getNickname(nickname, tel_account);
 						if (!head.equals("")) { // 没有头像时不加载

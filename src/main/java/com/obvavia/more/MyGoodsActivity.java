@@ -81,34 +81,34 @@ public class MyGoodsActivity extends MyActivity  {
 					if (status.equals("1")) {
 						JSONArray array = object.getJSONArray("data");						
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject oi = array.getJSONObject(i);
+							JSONObject item = array.getJSONObject(i);
 							MyGoodsEntity entity = new MyGoodsEntity();
 							
-							String total_income = oi.getString("total_income");
+							String total_income = item.getString("total_income");
 							entity.setTotal_income(total_income);						
-							String total_money = oi.getString("total_money");
+							String total_money = item.getString("total_money");
 							entity.setTotal_money(total_money);
-							String title = oi.getString("title");
+							String title = item.getString("title");
 							entity.setTitle(title);
-							String price = oi.getString("price");
+							String price = item.getString("price");
 							entity.setPrice(price);
-							String m_income = oi.getString("m_income");
+							String m_income = item.getString("m_income");
 							entity.setM_income(m_income);
-							String total_time = oi.getString("total_time");
+							String total_time = item.getString("total_time");
 							entity.setTotal_time(total_time);
-							String num = oi.getString("num");
+							String num = item.getString("num");
 							entity.setNum(num);	
-							String buy_time = oi.getString("buy_time");
+							String buy_time = item.getString("buy_time");
 							entity.setBuy_time(buy_time);	
-							String work_time = oi.getString("work_time");
+							String work_time = item.getString("work_time");
 							entity.setWork_time(work_time);
-							String to_time = oi.getString("to_time");
+							String to_time = item.getString("to_time");
 							entity.setTo_time(to_time);	
-							String pay_ment = oi.getString("pay_ment");
+							String pay_ment = item.getString("pay_ment");
 							entity.setPay_ment(pay_ment);
-							String buy_rule = oi.getString("buy_rule");
+							String buy_rule = item.getString("buy_rule");
 							entity.setBuy_rule(buy_rule);
-							String pay_time = oi.getString("pay_time");
+							String pay_time = item.getString("pay_time");
 							entity.setPay_time(pay_time);
 							
 							myGoodsList.add(entity);

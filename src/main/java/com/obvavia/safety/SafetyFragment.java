@@ -77,11 +77,11 @@ public class SafetyFragment extends Fragment {
                         SecurityList.clear();
                         for (int i = 0; i < length; i++) {
                             SecurityEntity security = new SecurityEntity();// 用于保存数据的实体类
-                            JSONObject oi = array.getJSONObject(i);
+                            JSONObject item = array.getJSONObject(i);
 
-                            String title = oi.getString("title");
-                            String intro = oi.getString("intro");
-                            String id = oi.getString("id");
+                            String title = item.getString("title");
+                            String intro = item.getString("intro");
+                            String id = item.getString("id");
 
                             security.setTitle(title);
                             security.setIntroduction(intro);
