@@ -221,7 +221,7 @@ public class HelpActivity extends MyActivity{
 			
 			// Reached only when every check above passes; each failed check breaks out of the
 			// switch before this call.
-			HelpApply(name,phone,sex,age,career,address,explain,money,time);
+			helpApply(name,phone,sex,age,career,address,explain,money,time);
 			
 			break;
 		default:
@@ -235,7 +235,7 @@ public class HelpActivity extends MyActivity{
 	/**
 	 * 爱心救助申请
 	 */
-	private void HelpApply(String name,String phone,String sex,String age,String career,String address,String explain,String money,String time)
+	private void helpApply(String name,String phone,String sex,String age,String career,String address,String explain,String money,String time)
 	{
 		// The first submit creates and shows the dialog; later submits show the same instance
 		// again.

@@ -196,7 +196,7 @@ public class JoinActivity extends MyActivity {
 				break;
 			}
 			// The area goes to the server as the joined display text, not as a separate id.
-			JoinApply(cityArea,name,phone,sex,age,level,career,qq,wechat);
+			joinApply(cityArea,name,phone,sex,age,level,career,qq,wechat);
 			break;
 		default:
 			break;
@@ -228,7 +228,7 @@ public class JoinActivity extends MyActivity {
 	/**
 	 * 快捷加盟申请
 	 */
-	private void JoinApply(String area,String name,String phone,String sex,String age,String level,
+	private void joinApply(String area,String name,String phone,String sex,String age,String level,
 			String career,String qq,String wechat)
 	{
 		// Created once and reused on later submits; both callbacks dismiss it.

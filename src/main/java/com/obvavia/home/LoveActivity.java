@@ -32,10 +32,10 @@ import org.json.JSONObject;
  * 我要捐款
  */
 public class LoveActivity extends MyActivity {
-    private GridView LoveGridView; // LOVE列表
+    private GridView loveGridView; // LOVE列表
     private LoveAdapter adapter;
     private ProgressDialog dialog;
-    private List<LoveEntity> LoveList = new ArrayList<LoveEntity>();
+    private List<LoveEntity> loveList = new ArrayList<LoveEntity>();
 
     // 图片应用轮转
     private ViewFlow mViewFlow;
@@ -57,9 +57,9 @@ public class LoveActivity extends MyActivity {
         mViewFlow = (ViewFlow) findViewById(R.id.love_viewflow);
         mFlowIndicator = (CircleFlowIndicator) findViewById(R.id.love_viewflowindic);
 
-        LoveGridView = (GridView) findViewById(R.id.love_gridview);
-        adapter = new LoveAdapter(getApplicationContext(), LoveList);
-        LoveGridView.setAdapter(adapter);
+        loveGridView = (GridView) findViewById(R.id.love_gridview);
+        adapter = new LoveAdapter(getApplicationContext(), loveList);
+        loveGridView.setAdapter(adapter);
 
         Button applyHelpBtn = (Button) findViewById(R.id.love_apply_help_btn);// 申请帮助
         applyHelpBtn.setOnClickListener(this);
@@ -83,9 +83,9 @@ public class LoveActivity extends MyActivity {
                             String murl = item.getString("url");
                             String imageUrl = "http://www.api-host.example" + murl.substring(1);
                             String id = item.getString("id");
-                            String LinkUrl = "http://www.api-host.example/api/banner/banner_content/" + id;
+                            String linkUrl = "http://www.api-host.example/api/banner/banner_content/" + id;
                             imageUrlList.add(imageUrl);
-                            linkUrlArray.add(LinkUrl);
+                            linkUrlArray.add(linkUrl);
                         }
                         initBanner(imageUrlList);
                     }
@@ -138,9 +138,9 @@ public class LoveActivity extends MyActivity {
                             entity.setId(id);
                             entity.setName(name);
                             entity.setImg(img);
-                            LoveList.add(entity);
+                            loveList.add(entity);
                         }
-                        adapter.dataChange(LoveList);
+                        adapter.dataChange(loveList);
                     }
                 } catch (JSONException e) {
                     UsualTools.showDataErrorToast(getApplicationContext());
@@ -161,11 +161,11 @@ public class LoveActivity extends MyActivity {
 
     @Override
     public void setSpecialListener() {
-        LoveGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        loveGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < 5) {
-                    LoveEntity entity = LoveList.get(position);
+                    LoveEntity entity = loveList.get(position);
                     String love_type_id = entity.getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("love_type_id", love_type_id);

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class LoveAdapter extends BaseAdapter {
     private Context context;
-    private List<LoveEntity> LoveList;
+    private List<LoveEntity> loveList;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
 
-    public LoveAdapter(Context context, List<LoveEntity> LoveList) {
+    public LoveAdapter(Context context, List<LoveEntity> loveList) {
         this.context = context;
-        this.LoveList = LoveList;
+        this.loveList = loveList;
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.h_love_item_image)
@@ -35,19 +35,19 @@ public class LoveAdapter extends BaseAdapter {
                 .cacheInMemory(true).cacheOnDisc(true).build();
     }
 
-    public void dataChange(List<LoveEntity> LoveList) {
-        this.LoveList = LoveList;
+    public void dataChange(List<LoveEntity> loveList) {
+        this.loveList = loveList;
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return LoveList != null ? LoveList.size() : 0;
+        return loveList != null ? loveList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return LoveList.get(position);
+        return loveList.get(position);
     }
 
     @Override
@@ -61,23 +61,23 @@ public class LoveAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_love, null);
-            holder.LoveText = (TextView) convertView.findViewById(R.id.love_item_text);
-            holder.LoveImage = (CircleImageView) convertView.findViewById(R.id.love_item_image);
+            holder.loveText = (TextView) convertView.findViewById(R.id.love_item_text);
+            holder.loveImage = (CircleImageView) convertView.findViewById(R.id.love_item_image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        LoveEntity entity = LoveList.get(position);
-        holder.LoveText.setText(entity.getName());
+        LoveEntity entity = loveList.get(position);
+        holder.loveText.setText(entity.getName());
         String img_url = "http://www.api-host.example" + entity.getImg().substring(1);
-        imageLoader.displayImage(img_url, holder.LoveImage, options);
+        imageLoader.displayImage(img_url, holder.loveImage, options);
 
         return convertView;
     }
 
     public class ViewHolder {
-        private TextView LoveText;
-        private CircleImageView LoveImage;
+        private TextView loveText;
+        private CircleImageView loveImage;
     }
 }

@@ -38,8 +38,8 @@ public class LoveContentActivity extends MyActivity {
         setMyTitle(title);
         mWebView.loadUrl(url);
 
-        Button loveAppleBtn = (Button) findViewById(R.id.love_apply_btn);
-        loveAppleBtn.setOnClickListener(this);
+        Button loveApplyBtn = (Button) findViewById(R.id.love_apply_btn);
+        loveApplyBtn.setOnClickListener(this);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class RegRefereeSuccessActivity extends MyActivity {
 		handler2.postDelayed(new Runnable() {
 			public void run() {
 				// 注册成功页关闭
-				RegisterSuccessActivity.RegisterSuccessInstance.finish();
+				RegisterSuccessActivity.registerSuccessInstance.finish();
 				// 注册账号设置页关闭
-				RegisterActivity.RegisterInstance.finish();
+				RegisterActivity.registerInstance.finish();
 			}
 		}, 2500);
 	}

@@ -66,14 +66,14 @@ public class RegisterActivity extends MyActivity {
 	/**
 	 * 本页实例
 	 */
-	public static RegisterActivity RegisterInstance = null;
+	public static RegisterActivity registerInstance = null;
 
 	@Override
 	public void onCreate() {
 		setContentView(R.layout.activity_register);
 		setBackButton();
 		// 获取注册账号实例
-		RegisterInstance = this;
+		registerInstance = this;
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class RegisterSuccessActivity extends MyActivity {
     /**
      * 变量：本页实例
      */
-    public static RegisterSuccessActivity RegisterSuccessInstance = null;
+    public static RegisterSuccessActivity registerSuccessInstance = null;
     /**
      * 变量：手机号码
      */
@@ -51,7 +51,7 @@ public class RegisterSuccessActivity extends MyActivity {
     @Override
     public void onCreate() {
         setContentView(R.layout.activity_registered_success);
-        RegisterSuccessInstance = this; // 获取本页实例
+        registerSuccessInstance = this; // 获取本页实例
     }
 
     /**
@@ -158,7 +158,7 @@ public class RegisterSuccessActivity extends MyActivity {
                         // 本页关闭
                         finish();
                         // 注册账号设置页关闭
-                        RegisterActivity.RegisterInstance.finish();
+                        RegisterActivity.registerInstance.finish();
 
                     } else { // 注册失败
                         UsualTools.showShortToast(getApplicationContext(), json.getString("info"));

@@ -37,9 +37,9 @@ public class SafetyFragment extends Fragment {
 
     private View view;
 
-    private ListView SecurityListView;
+    private ListView securityListView;
 
-    private List<SecurityEntity> SecurityList = new ArrayList<SecurityEntity>();
+    private List<SecurityEntity> securityList = new ArrayList<SecurityEntity>();
 
     private SecurityAdapter adapter;
 
@@ -48,13 +48,13 @@ public class SafetyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_safety, container, false);
-        getSaftyListData();
-        intiView();
+        getSafetyListData();
+        initView();
         return view;
     }
 
     // 从后台获得数据
-    private void getSaftyListData() {
+    private void getSafetyListData() {
         if (dialog == null) {
             dialog = Mdialog.createProgressDialog(getActivity());
         } else {
@@ -74,7 +74,7 @@ public class SafetyFragment extends Fragment {
 
                         JSONArray array = object.getJSONArray("data");
                         int length = array.length();
-                        SecurityList.clear();
+                        securityList.clear();
                         for (int i = 0; i < length; i++) {
                             SecurityEntity security = new SecurityEntity();// 用于保存数据的实体类
                             JSONObject item = array.getJSONObject(i);
@@ -87,10 +87,10 @@ public class SafetyFragment extends Fragment {
                             security.setIntroduction(intro);
                             security.setId(id);
 
-                            SecurityList.add(security);
+                            securityList.add(security);
                         }
                         // 将listView的内容进行刷新
-                        adapter.dataChange(SecurityList);
+                        adapter.dataChange(securityList);
                     }
 
                 } catch (JSONException e) {
@@ -109,16 +109,16 @@ public class SafetyFragment extends Fragment {
     /**
      * 初始化控件，主要是添加一个数据，这个数据需要从后台获得
      */
-    public void intiView() {
-        SecurityListView = (ListView) view.findViewById(R.id.security_listview);
-        adapter = new SecurityAdapter(getActivity(), R.layout.adapter_ten_security, SecurityList);
-        SecurityListView.setAdapter(adapter);
-        SecurityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 为listview注册监听器
+    public void initView() {
+        securityListView = (ListView) view.findViewById(R.id.security_listview);
+        adapter = new SecurityAdapter(getActivity(), R.layout.adapter_ten_security, securityList);
+        securityListView.setAdapter(adapter);
+        securityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {// 为listview注册监听器
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Utils.isLogin(getActivity())) {
-                    SecurityEntity security = SecurityList.get(position);
+                    SecurityEntity security = securityList.get(position);
                     String urlDetail = "http://www.safetyapp.example/api/safe/safe_detail/" + security.getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("url", urlDetail);

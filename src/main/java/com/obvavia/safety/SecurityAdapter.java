@@ -37,12 +37,12 @@ public class SecurityAdapter extends ArrayAdapter<SecurityEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
         SecurityEntity security = getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
-        TextView SecurityTitle = (TextView) view
+        TextView securityTitle = (TextView) view
                 .findViewById(R.id.safety_security_item_title);
-        TextView SecurityIntro = (TextView) view
+        TextView securityIntro = (TextView) view
                 .findViewById(R.id.safety_security_item_introduction);
-        SecurityTitle.setText(security.getTitle());
-        SecurityIntro.setText(security.getIntroduction());
+        securityTitle.setText(security.getTitle());
+        securityIntro.setText(security.getIntroduction());
         return view;
     }
 
