@@ -119,12 +119,12 @@ public class LoanActivity extends MyActivity {
             break;
         case R.id.loan_agreement_textBtn: // 跳转协议
             if (Utils.isLogin(LoanActivity.this)) {
-                String urlDetail2 = "http://www.api-host.example/api/user/get_agreement/2";
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", urlDetail2);
-                Intent intent2 = new Intent(LoanActivity.this, BaseWebActivity.class);
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                String agreementUrl = "http://www.api-host.example/api/user/get_agreement/2";
+                Bundle bundle = new Bundle();
+                bundle.putString("url", agreementUrl);
+                Intent intent = new Intent(LoanActivity.this, BaseWebActivity.class);
+                intent.putExtras(bundle);
+                startActivity(intent);
             } else {
                 Intent toLogin = new Intent(LoanActivity.this, LoginActivity.class);
                 startActivity(toLogin);

@@ -95,10 +95,10 @@ public class RegRefereeActivity extends MyActivity {
 	 * 
 	 * @param phone  手机号码
 	 * @param password  密码
-	 * @param groupid  地区
+	 * @param area  地区
 	 * @param reference  推荐人
 	 */
-	private void register(String phone, String password, String groupid, String reference) {
+	private void register(String phone, String password, String area, String reference) {
 		// 显示滚动条
 		if (dialog == null) {
 			dialog = Mdialog.showProgressDialog(this, "正在提交数据，请稍后...");
@@ -117,7 +117,7 @@ public class RegRefereeActivity extends MyActivity {
 		params.addBodyParameter("tel", phone);
 		params.addBodyParameter("reference", reference);
 		params.addBodyParameter("password", password);
-		params.addBodyParameter("areaid", groupid); // 需要地区请求
+		params.addBodyParameter("areaid", area); // 需要地区请求
 		params.addBodyParameter("code", code);
 
 		//执行网络通讯方法

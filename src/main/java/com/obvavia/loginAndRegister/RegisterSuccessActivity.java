@@ -118,9 +118,9 @@ public class RegisterSuccessActivity extends MyActivity {
      *
      * @param phone    手机号码
      * @param password 密码
-     * @param groupid  地区
+     * @param area  地区
      */
-    private void register(String phone, String password, String groupid) {
+    private void register(String phone, String password, String area) {
         // 显示滚动条
         if (dialog == null) {
             dialog = Mdialog.showProgressDialog(this, "正在提交数据，请稍后...");
@@ -138,7 +138,7 @@ public class RegisterSuccessActivity extends MyActivity {
         final RequestParams params = new RequestParams();
         params.addBodyParameter("tel", phone);
         params.addBodyParameter("password", password);
-        params.addBodyParameter("areaid", groupid);// 需要地区请求
+        params.addBodyParameter("areaid", area);// 需要地区请求
         params.addBodyParameter("code", code);
 
         //执行网络通讯方法

@@ -272,9 +272,9 @@ public class AccountActivity extends MyActivity {
 		bitmap = (Bitmap) data.getExtras().get("data");
 
 		// 保存图片的路径
-		String packageName = Environment.getExternalStorageDirectory()
+		String storagePath = Environment.getExternalStorageDirectory()
 				.getPath();
-		File file = new File(packageName + "/myImage/");
+		File file = new File(storagePath + "/myImage/");
 		if (!file.exists() && !file.isDirectory()) {
 			file.mkdirs();
 		}

@@ -422,7 +422,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 						nickname = data.getString("nickname");	
 						String head = data.getString("head");
 						
-						getNickname(nickname, tel_account);
+						showNickname(nickname, tel_account);
 						if (!head.equals("")) { // 没有头像时不加载
 							head_url = "http://www.paycenter.example"+head.substring(1);
 							getPicture(head_url,headImage);
@@ -447,20 +447,20 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 		
 
 		}
-	public void getNickname(String src, String phone)
+	public void showNickname(String src, String phone)
 	{
 		if(src.equals("") || src == null || src.equals("null") || src.isEmpty()){
 			
 			int length = phone.length();
 			nick_phone = phone;
 			if(length > 3){
-				String d = phone.substring(4);
+				String hidden = phone.substring(4);
 				
-				int l = d.length();
-				StringBuffer b = new StringBuffer();
-				for(int i=0; i<l; i++)
-					b.append("*");
-				nick_phone = phone.substring(0, 4) + b.toString();
+				int hiddenLength = hidden.length();
+				StringBuffer stars = new StringBuffer();
+				for(int i=0; i<hiddenLength; i++)
+					stars.append("*");
+				nick_phone = phone.substring(0, 4) + stars.toString();
 			}
 			nicknameText.setText(nick_phone);
 		}else
