@@ -59,7 +59,7 @@ public class GoodsActivity extends MyActivity{
 	public void getGoodsData(){
 		dialog.show();
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCurrentHttpCacheExpiry(1 * 0);
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		String url = "http://www.goods-api.example/api/goods/goods_list";
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -161,7 +161,7 @@ public class GoodsActivity extends MyActivity{
 	public void refreshGoodsData(){
 		dialog.show();
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCurrentHttpCacheExpiry(1 * 0);
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		String url = "http://www.goods-api.example/api/goods/goods_list";
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

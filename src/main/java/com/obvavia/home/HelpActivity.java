@@ -366,15 +366,13 @@ public class HelpActivity extends MyActivity{
 
 		year = (WheelView) view.findViewById(R.id.date_year);
 		// Wheel index maps to year as index + 1950, so index 0 is 1950 and index 100 is 2050.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1950, 2050);
-		year.setAdapter(numericWheelAdapter1);
+		year.setAdapter(new NumericWheelAdapter(1950, 2050));
 		year.setLabel("年");
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.date_month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-		month.setAdapter(numericWheelAdapter2);
+		month.setAdapter(new NumericWheelAdapter(1, 12));
 		month.setLabel("月");
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
@@ -455,8 +453,7 @@ public class HelpActivity extends MyActivity{
 
 	private void initDay(int year, int month) {
 		// Replaces the day wheel's adapter with 1..length, formatted as two digits.
-		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, getDay(year, month), "%02d");
-		day.setAdapter(numericWheelAdapter);
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 	}
 
 	/**

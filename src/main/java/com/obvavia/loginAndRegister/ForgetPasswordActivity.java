@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends MyActivity {
 			sendcode(phone);
 			sendcodeText.setClickable(false);
 			sendcodeText.setBackgroundColor(getResources().getColor(
-					(R.color.light_grey)));
+					R.color.light_grey));
 			break;
 		case R.id.forget_password_confirm_btn:
 			UsualTools.stopTooMuchClick();

@@ -60,7 +60,7 @@ public class AccountActivity extends MyActivity {
 	private final int SYS_INTENT_REQUEST = 0XFF01;
 	private final int CAMERA_INTENT_REQUEST = 0XFF02;
 
-	private Bitmap _bitmap;
+	private Bitmap headBitmap;
 
 	private ProgressDialog dialog;// 进度条
 
@@ -79,8 +79,7 @@ public class AccountActivity extends MyActivity {
 		nicknameText.setText(nickname);
 		faceImage = (ImageView) findViewById(R.id.more_account_picture_image);
 		if (getIntent().getParcelableExtra("bitmap") != null) {
-			faceImage.setImageBitmap((Bitmap) getIntent().getParcelableExtra(
-					"bitmap"));
+			faceImage.setImageBitmap(getIntent().getParcelableExtra("bitmap"));
 		}
 
 		safetyLayout = (RelativeLayout) findViewById(R.id.more_account_safety_layout);
@@ -310,10 +309,10 @@ public class AccountActivity extends MyActivity {
 	 * @param isSysUp
 	 */
 	private void showImgs(Bitmap bitmap, boolean isSysUp) {
-		_bitmap = compressionBigBitmap(bitmap, isSysUp);
+		headBitmap = compressionBigBitmap(bitmap, isSysUp);
 		// 设置头像
-		faceImage.setImageBitmap(_bitmap);
-		File headPhoto = saveBitmapFile(_bitmap);
+		faceImage.setImageBitmap(headBitmap);
+		File headPhoto = saveBitmapFile(headBitmap);
 		headEdit(headPhoto);
 	}
 

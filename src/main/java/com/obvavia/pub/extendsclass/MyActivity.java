@@ -48,7 +48,7 @@ public abstract class MyActivity extends FragmentActivity implements
 	private PopupWindow pop = null;
 	private LinearLayout ll_popup;
 	public final static int TAKE_PICTURE = 1;
-	public static Bitmap bimap;
+	public static Bitmap bitmap;
 	public static final int maxImgSize = 5;// 选择照片最大量
 
 	// 实现该类的activity也必须重写该方法
@@ -119,7 +119,7 @@ public abstract class MyActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		bimap = BitmapFactory.decodeResource(getResources(),
+		bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.plugin_camera_no_pictures);// 这个数据需要设定，不用可以不管
 		onCreate();
 		initModule();
