@@ -250,9 +250,9 @@ public abstract class MyActivity extends FragmentActivity implements
 	}
 
 	public TextView setTextViewMyListener(int id,
-			OnClickListener myClickListtener) {
+			OnClickListener myClickListener) {
 		TextView textView = (TextView) findViewById(id);
-		textView.setOnClickListener(myClickListtener);
+		textView.setOnClickListener(myClickListener);
 		return textView;
 	}
 
