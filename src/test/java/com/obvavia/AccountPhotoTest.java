@@ -87,7 +87,7 @@ public class AccountPhotoTest extends AppTestSupport {
 	private static MainActivity moreTab() throws Exception {
 		logIn();
 		MainActivity main = openMore();
-		waitUntil(() -> bitmapOf((ImageView) main.findViewById(R.id.more_account_image)) != null);
+		waitForHead(main);
 		return main;
 	}
 
@@ -162,8 +162,10 @@ public class AccountPhotoTest extends AppTestSupport {
 		type(edit, R.id.account_nickname_edit, nickname);
 		click(edit, R.id.header_save_Btn);
 		waitUntil(edit::isFinishing);
+		Bitmap head = bitmapOf((ImageView) main.findViewById(R.id.more_account_image));
 		Robolectric.buildService(LoadAccountService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		waitUntil(() -> nickname.equals(text(main, R.id.more_account_text)));
+		waitUntil(() -> nickname.equals(text(main, R.id.more_account_text))
+				&& bitmapOf((ImageView) main.findViewById(R.id.more_account_image)) != head);
 	}
 
 	@Test

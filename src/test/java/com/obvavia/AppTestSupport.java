@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,12 +126,45 @@ public abstract class AppTestSupport {
 		return intent;
 	}
 
-	/** MainActivity with the 更多 tab open. */
-	protected static MainActivity openMore() {
+	/** MainActivity with the 更多 tab open, once its columns and nickname have arrived. */
+	protected static MainActivity openMore() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		click(main, R.id.main_tab_more);
 		main.getFragmentManager().executePendingTransactions();
+		waitForMore(main);
 		return main;
+	}
+
+	/** Waits for 更多's answers: the 3 columns with their pictures and the account's nickname. */
+	protected static void waitForMore(MainActivity main) throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.more_item_listview);
+		waitUntil(() -> list.getAdapter().getCount() == 3 && !text(main, R.id.more_account_text).isEmpty());
+		waitForPictures(list);
+	}
+
+	/** Waits for 更多's head image, which MoreFragment fetches after the nickname. */
+	protected static void waitForHead(MainActivity main) throws Exception {
+		ImageView head = (ImageView) main.findViewById(R.id.more_account_image);
+		waitUntil(() -> head.getDrawable() != null);
+	}
+
+	/** Waits until every image in the view (list rows, banner pages) shows the picture the server sent. */
+	protected static void waitForPictures(ViewGroup view) throws Exception {
+		waitUntil(() -> view.getChildCount() > 0 && loaded(view));
+	}
+
+	private static boolean loaded(View view) {
+		if (view instanceof ImageView) {
+			// 服务器的图片高 32 像素，占位图高 48
+			Drawable d = ((ImageView) view).getDrawable();
+			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getHeight() == 32;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (!loaded(((ViewGroup) view).getChildAt(i))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Taps the area row, picks the names in CitySelectActivity and feeds its result back. */

@@ -39,6 +39,7 @@ public class LoveAuctionTest extends AppTestSupport {
 		AuctionActivity list = Robolectric.setupActivity(AuctionActivity.class);
 		AdapterView<?> view = (AdapterView<?>) list.findViewById(R.id.love_auction_listview);
 		waitUntil(() -> view.getCount() == 3);
+		waitForPictures(view);
 		return list;
 	}
 
@@ -54,6 +55,8 @@ public class LoveAuctionTest extends AppTestSupport {
 		ViewFlow flow = (ViewFlow) love.findViewById(R.id.love_viewflow);
 		AdapterView<?> grid = (AdapterView<?>) love.findViewById(R.id.love_gridview);
 		waitUntil(() -> grid.getCount() == 6 && flow.getSelectedView() != null);
+		waitForPictures(grid);
+		waitForPictures(flow);
 		assertEquals(2, flow.getViewsCount());
 		assertSame(flow, ReflectionHelpers.getField(love.findViewById(R.id.love_viewflowindic), "viewFlow"));
 		flow.getSelectedView().performClick();

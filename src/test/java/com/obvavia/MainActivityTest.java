@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.obvavia.home.GoodsActivity;
 import com.obvavia.home.JoinActivity;
@@ -41,15 +42,16 @@ public class MainActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void safetyTabShowsSafetyFragment() {
+	public void safetyTabShowsSafetyFragment() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		click(main, R.id.main_tab_safety);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof SafetyFragment);
 		assertEquals(View.GONE, main.findViewById(R.id.main_home_layout).getVisibility());
+		waitUntil(() -> ((ListView) main.findViewById(R.id.security_listview)).getAdapter().getCount() == 3);
 	}
 
 	@Test
-	public void moreTabAsksForLoginThenShowsMore() {
+	public void moreTabAsksForLoginThenShowsMore() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		click(main, R.id.main_tab_more);
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
@@ -60,6 +62,8 @@ public class MainActivityTest extends AppTestSupport {
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		main.getFragmentManager().executePendingTransactions();
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof MoreFragment);
+		waitForMore(main);
+		waitForHead(main);
 	}
 
 	@Test

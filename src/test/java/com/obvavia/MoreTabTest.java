@@ -67,11 +67,9 @@ public class MoreTabTest extends AppTestSupport {
 	public void moreTabShowsAccountColumnsAndRows() throws Exception {
 		String tel = logInNewUser();
 		MainActivity main = openMore();
-		waitUntil(() -> (tel.substring(0, 4) + "*******").equals(text(main, R.id.more_account_text)));
-		ImageView head = (ImageView) main.findViewById(R.id.more_account_image);
-		waitUntil(() -> head.getDrawable() != null);
+		assertEquals(tel.substring(0, 4) + "*******", text(main, R.id.more_account_text));
+		waitForHead(main);
 		ListView list = (ListView) main.findViewById(R.id.more_item_listview);
-		waitUntil(() -> list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("联系客服", text(row, R.id.more_list_item_text));
 		list.performItemClick(row, 2, 2);
@@ -91,15 +89,14 @@ public class MoreTabTest extends AppTestSupport {
 		click(main, R.id.main_tab_safety);
 		main.getFragmentManager().executePendingTransactions();
 		assertEquals(0, accountReceivers());
+		waitUntil(() -> ((ListView) main.findViewById(R.id.security_listview)).getAdapter().getCount() == 3);
 	}
 
 	@Test
 	public void moreTabShowsAccountWithoutHeadImage() throws Exception {
 		account().edit().putString("id", "2").putString("tel", "13800000001").commit();
 		MainActivity main = openMore();
-		waitUntil(() -> "小李".equals(text(main, R.id.more_account_text)));
-		ListView list = (ListView) main.findViewById(R.id.more_item_listview);
-		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals("小李", text(main, R.id.more_account_text));
 		assertNull(((ImageView) main.findViewById(R.id.more_account_image)).getDrawable());
 	}
 
@@ -118,7 +115,8 @@ public class MoreTabTest extends AppTestSupport {
 		shadowOf(account).receiveResult(edit.intent, 3, shadowOf(editor).getResultIntent());
 		assertEquals("小王", text(account, R.id.more_account_nickname_text));
 		MainActivity main = openMore();
-		waitUntil(() -> "小王".equals(text(main, R.id.more_account_text)));
+		assertEquals("小王", text(main, R.id.more_account_text));
+		waitForHead(main);
 	}
 
 	@Test
@@ -135,6 +133,7 @@ public class MoreTabTest extends AppTestSupport {
 	public void updateCheckOffersDownloadOrSaysLatest() throws Exception {
 		logIn();
 		MainActivity main = openMore();
+		waitForHead(main);
 		click(main, R.id.more_update_layout);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
