@@ -142,6 +142,11 @@ public abstract class AppTestSupport {
 		waitForPictures(list);
 	}
 
+	/** Waits for 安全's answer: the safety list with its 3 rows. */
+	protected static void waitForSafety(MainActivity main) throws Exception {
+		waitUntil(() -> ((ListView) main.findViewById(R.id.security_listview)).getAdapter().getCount() == 3);
+	}
+
 	/** Waits for 更多's head image, which MoreFragment fetches after the nickname. */
 	protected static void waitForHead(MainActivity main) throws Exception {
 		ImageView head = (ImageView) main.findViewById(R.id.more_account_image);

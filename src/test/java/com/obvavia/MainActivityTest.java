@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.obvavia.home.GoodsActivity;
 import com.obvavia.home.JoinActivity;
@@ -47,7 +46,7 @@ public class MainActivityTest extends AppTestSupport {
 		click(main, R.id.main_tab_safety);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof SafetyFragment);
 		assertEquals(View.GONE, main.findViewById(R.id.main_home_layout).getVisibility());
-		waitUntil(() -> ((ListView) main.findViewById(R.id.security_listview)).getAdapter().getCount() == 3);
+		waitForSafety(main);
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class MoreTabTest extends AppTestSupport {
 	public void safetyListOpensLoginOrDetail() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		click(main, R.id.main_tab_safety);
-		waitUntil(() -> ((ListView) main.findViewById(R.id.security_listview)).getAdapter().getCount() == 3);
+		waitForSafety(main);
 		FragmentManager fm = main.getFragmentManager();
 		Fragment safety = fm.findFragmentById(R.id.main_fragment_container);
 		fm.beginTransaction().detach(safety).commit();
@@ -89,7 +89,7 @@ public class MoreTabTest extends AppTestSupport {
 		click(main, R.id.main_tab_safety);
 		main.getFragmentManager().executePendingTransactions();
 		assertEquals(0, accountReceivers());
-		waitUntil(() -> ((ListView) main.findViewById(R.id.security_listview)).getAdapter().getCount() == 3);
+		waitForSafety(main);
 	}
 
 	@Test
